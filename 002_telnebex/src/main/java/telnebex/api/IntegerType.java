@@ -1,0 +1,10 @@
+/*
+ * The range type http://www.telnebex.org/rdf/Integer (NetDB.initDB): a value of this type is sent as
+ * a form field, as the text that Parameters holds.
+ */
+package telnebex.api;
+
+import telnebex.rdf.RDFClass;
+
+public class IntegerType extends RDFClass {
+}

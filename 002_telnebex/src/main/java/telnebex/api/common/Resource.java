@@ -1,0 +1,18 @@
+/*
+ * API type Resource (http://www.telnebex.org/rdf/common/Resource): objects of that class, mapped by InitMappings. Only its class id is used by the
+ * client code.
+ */
+package telnebex.api.common;
+
+import java.net.URL;
+
+import telnebex.rdf.RDFDB;
+import telnebex.rdf.RDFObject;
+
+public class Resource extends RDFObject {
+    public static String CLASS_ID = "http://www.telnebex.org/rdf/common/Resource";
+
+    public Resource(RDFDB db, URL id) throws Exception {
+        init(db, id);
+    }
+}

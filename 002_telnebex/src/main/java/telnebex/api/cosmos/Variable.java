@@ -1,0 +1,18 @@
+/*
+ * API type Variable (http://www.telnebex.org/rdf/cosmos/Variable): objects of that class, mapped by InitMappings. Only its class id is used by the
+ * client code.
+ */
+package telnebex.api.cosmos;
+
+import java.net.URL;
+
+import telnebex.rdf.RDFDB;
+import telnebex.rdf.RDFObject;
+
+public class Variable extends RDFObject {
+    public static String CLASS_ID = "http://www.telnebex.org/rdf/cosmos/Variable";
+
+    public Variable(RDFDB db, URL id) throws Exception {
+        init(db, id);
+    }
+}

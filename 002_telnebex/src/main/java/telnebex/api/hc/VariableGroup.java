@@ -1,0 +1,18 @@
+/*
+ * API type VariableGroup (http://www.telnebex.org/rdf/hc/VariableGroup): objects of that class, mapped by InitMappings. Only its class id is used by the
+ * client code.
+ */
+package telnebex.api.hc;
+
+import java.net.URL;
+
+import telnebex.rdf.RDFDB;
+import telnebex.rdf.RDFObject;
+
+public class VariableGroup extends RDFObject {
+    public static String CLASS_ID = "http://www.telnebex.org/rdf/hc/VariableGroup";
+
+    public VariableGroup(RDFDB db, URL id) throws Exception {
+        init(db, id);
+    }
+}

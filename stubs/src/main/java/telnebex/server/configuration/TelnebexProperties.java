@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the object server's properties (a class of the server program, not of this
+ * project): Init loads the settings file named by the system property telnebex.properties, when
+ * there is one, into the system properties.
+ */
+package telnebex.server.configuration;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class TelnebexProperties {
+    public static void Init() throws Exception {
+        String file = System.getProperty("telnebex.properties");
+        if (file == null) return;
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            props.load(in);
+        }
+        for (String name : props.stringPropertyNames()) {
+            System.setProperty(name, props.getProperty(name));
+        }
+    }
+}
