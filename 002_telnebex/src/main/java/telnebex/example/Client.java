@@ -1,6 +1,6 @@
 /*
  * Command-line driver and test harness for a remote server object API. main always runs example()
- * against a fixed demo server URL; when arguments are given it then passes them to handleCommand,
+ * against the demo server URL (setting telnebex.demoServerURL); when arguments are given it then passes them to handleCommand,
  * which initialises the client, retrieves and logs in to the server, and dispatches on the command
  * word. The "test" command runs test(), which logs server properties and root catalogs. If the
  * server is a Server it also round-trips a password, publishes studies, imports RDF fixtures, runs
@@ -383,24 +383,24 @@ public class Client {
 
           dbg("Test Stat");
           String result  = d2568.Tabulation("( V2A.F1 = 1 )","","","V2A.F1 BY V2B.F1","",null);
-          FileOp.writeFile("D:\\temp\\Tabulation1.txt",result);
+          FileOp.writeFile(new File(System.getProperty("telnebex.tempDir","D:\\temp"),"Tabulation1.txt").getPath(),result);
           dbg("tabs="+result.substring(0,40));
 
           dbg("Test Subset");
           result  = d2568.Subset("V1.F1 - V2A.F1","( V2A.F1 = 1 )","SPSSPORT","","",null).toString();
-          FileOp.writeFile("D:\\temp\\Subset1.txt",result.toString());
+          FileOp.writeFile(new File(System.getProperty("telnebex.tempDir","D:\\temp"),"Subset1.txt").getPath(),result.toString());
           dbg("subs="+result);
 
           dbg("Test Stat on Multiple File");
           // Runs the statistics calls on the study that spans several data files, selecting
           // variables from files F1, F2 and F3.
           result = dMerge.Tabulation("K7.F1 >0",null,"","J.F3 BY F.F2","",null);
-          FileOp.writeFile("D:\\temp\\Tabulation2.txt",result);
+          FileOp.writeFile(new File(System.getProperty("telnebex.tempDir","D:\\temp"),"Tabulation2.txt").getPath(),result);
           dbg("mtabs="+result);
 
           dbg("Test Subset on Multiple Files");
           result  = dMerge.Subset("E.F3 - J.F3 M.F3 I.F3 F.F2 - O.F2 E1.F1 J6.F1","K7.F1 >0","SPSSPORT",null,"",null).toString();
-          FileOp.writeFile("D:\\temp\\Subset2.txt",result.toString());
+          FileOp.writeFile(new File(System.getProperty("telnebex.tempDir","D:\\temp"),"Subset2.txt").getPath(),result.toString());
           dbg("msubs="+result);
           // Any exception from the sections check is only printed, so the rest of the test still
           // runs; the study is expected to have 35 sections, the first of them a Section.
@@ -538,8 +538,8 @@ public class Client {
         dbg("args.length="+args.length);
         String uid = args[1], pwd = args[2], cmd = args[3], opt = (args.length>4 ? args[4] : "read-only" ),
                 catIP = "";
-        // For every command except test the fifth argument is kept as the catalog URL.
-        if ( args.length>4 && !cmd.equals("test") ) {
+        // For every command except test and update the fifth argument is kept as the catalog URL.
+        if ( args.length>4 && !cmd.equals("test") && !cmd.equals("update") ) {
             catIP = args[4];
         }
         dbg("args="+args.length+" serverIP="+serverIP+" catIP="+catIP+" uid="+uid+" pwd=***"+" cmd="+cmd);
@@ -563,7 +563,7 @@ public class Client {
             System.out.println( "Report" + ":\n" + report );
         }
         else if ( cmd.equals( "query" ) ){
-            String query = FileUtils.xmlFileToString("d:\\debugging\\query.txt");
+            String query = FileUtils.xmlFileToString(System.getProperty("telnebex.queryFile","d:\\debugging\\query.txt"));
             dbg("Executing Query: " + query );
             String content = catalog.Query( query ).execute().getContent();
             dbg( content );
@@ -575,8 +575,7 @@ public class Client {
             server.Reboot().execute();
         }
         else if ( cmd.equals( "update" ) ){
-            // The update file is taken from the fifth argument, the same position read as the
-            // catalog URL above.
+            // The update file is taken from the fifth argument.
             server.Update(new File(args[4])).execute();
         }
         else if ( cmd.equals( "test" ) )
@@ -684,7 +683,7 @@ static void example() throws Exception{
     Init.testInit();
 
     NetDB db           = Protocol.getDB();
-    URL   serverURL    = new URL("http://203.0.113.10:80/obj/cServer/Demo");
+    URL   serverURL    = new URL(System.getProperty("telnebex.demoServerURL","http://203.0.113.10:80/obj/cServer/Demo"));
     Server server      = (Server)db.retrieve(serverURL);
 
     String       label      = server.getLabel();

@@ -1,5 +1,6 @@
 /*
- * Uploads every .xml metadata file found in a fixed directory to a remote server as a study,
+ * Uploads every .xml metadata file found in a directory (setting telnebex.dataDir) to a remote
+ * server (setting telnebex.serverURL) as a study,
  * attaches matching data files, and adds each study to a fixed catalog. main turns on debug
  * logging for this class, scans the directory and calls publishStudy once per .xml file, counting
  * the uploads. publishStudy initialises the protocol and services, retrieves the server from its
@@ -42,14 +43,16 @@ import telnebex.util.DebugLog;
  *********************************************************************************/
 public class Publisher {
 
-  static final String serverURL = "http://telnebex-server.example:8080/obj/cServer/DemoCatalog";
+  static final String serverURL = System.getProperty("telnebex.serverURL",
+    "http://telnebex-server.example:8080/obj/cServer/DemoCatalog");
 
   static final String name="admin";
   static final String password="PASSWORD_PLACEHOLDER";
   static final String catalogID="DemoCatalog";
 
   static final File dataDir =
-    new File("C:\\Documents and Settings\\demo\\My Documents\\Xml\\Publisher");
+    new File(System.getProperty("telnebex.dataDir",
+      "C:\\Documents and Settings\\demo\\My Documents\\Xml\\Publisher"));
 
   public static void main(String[] args){
     try {

@@ -1,0 +1,210 @@
+/*
+ * Small working replacement of the remote object server, which is not part of this project. It
+ * keeps its objects in memory, answers object fetches (POST or GET on /obj/<Class>/<id>) with
+ * RDF/XML, and executes the method invocations that the client sends as the query string
+ * (http://www.telnebex.org/rdf/method=<method URL>&<method URL>#<parameter>=<value>...), in a
+ * url-encoded or multipart body. Errors are answered with status 400 and <error>message</error>.
+ * Start: java -cp <jar> telnebex.server.ObjectServer <port> <user id> <password>
+ */
+package telnebex.server;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class ObjectServer {
+    static final String RDF = "http://www.telnebex.org/rdf/";
+    static final String METHOD_KEY = RDF + "method";
+    /** The methods that need a logged-in session. */
+    static final Set<String> ADMIN = Set.of("Shutdown", "Reboot", "Update");
+
+    final String userID, password;
+    final Set<String> sessions = new HashSet<>();
+    /** Object path (/obj/<Class>/<id>) to its RDF type and properties. */
+    final Map<String, Map<String, String>> store = new LinkedHashMap<>();
+    int updates, reboots;
+    HttpServer http;
+
+    public ObjectServer(int port, String userID, String password) throws IOException {
+        this.userID = userID;
+        this.password = password;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/obj/", this::handle);
+        put("/obj/Catalog/DemoCatalog", "faster/Catalog", "DemoCatalog");
+    }
+
+    public static void main(String[] args) throws IOException {
+        ObjectServer server = new ObjectServer(Integer.parseInt(args[0]), args[1], args[2]);
+        server.http.start();
+        System.out.println("Object server on http://127.0.0.1:" + server.getPort() + "/obj/cServer/Demo");
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    Map<String, String> put(String path, String type, String label) {
+        Map<String, String> obj = new LinkedHashMap<>();
+        obj.put("type", RDF + type);
+        obj.put("label", label);
+        store.put(path, obj);
+        return obj;
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> pars = new LinkedHashMap<>();
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            parseQuery(ex.getRequestURI().getRawQuery(), pars);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ctype != null && ctype.startsWith("multipart/")) {
+                parseMultipart(body, ctype.substring(ctype.indexOf("boundary=") + 9), pars, files);
+            } else {
+                parseQuery(new String(body, StandardCharsets.UTF_8), pars);
+            }
+            String host = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String method = pars.get(METHOD_KEY);
+            if (path.startsWith("/obj/cServer/") && !store.containsKey(path)) {
+                put(path, "common/Server", path.substring(13)).put("Server#version", "1.0");
+            }
+            Map<String, String> obj = store.get(path);
+            if (obj == null) throw new IllegalArgumentException("No object " + path);
+            if (method == null) {
+                answer(ex, 200, "text/telnebex-rdf", rdf(host, path, obj));
+                return;
+            }
+            String name = method.substring(method.lastIndexOf('/') + 1);
+            Map<String, String> args = new LinkedHashMap<>();
+            pars.forEach((k, v) -> { if (k.startsWith(method + "#")) args.put(k.substring(method.length() + 1), v); });
+            files.forEach((k, v) -> { if (k.startsWith(method + "#")) args.put(k.substring(method.length() + 1), new String(v, StandardCharsets.UTF_8)); });
+            String session = session(ex);
+            if (name.equals("Login")) {
+                if (!userID.equals(args.get("userID")) || !password.equals(args.get("userPassword")))
+                    throw new IllegalArgumentException("Login refused for " + args.get("userID"));
+                session = UUID.randomUUID().toString();
+                sessions.add(session);
+                ex.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+                answer(ex, 200, "text/telnebex-rdf", rdf(host, path, obj));
+                return;
+            }
+            if (ADMIN.contains(name) && !sessions.contains(session)) throw new IllegalArgumentException("Not logged in");
+            switch (name) {
+                case "GetReport":
+                    answer(ex, 200, "text/plain", "Objects: " + store.size() + "\nSessions: " + sessions.size()
+                        + "\nUpdates: " + updates + "\nReboots: " + reboots + "\n");
+                    return;
+                case "Shutdown":
+                    answer(ex, 200, "text/plain", "shutting down");
+                    new Thread(this::stop).start();
+                    return;
+                case "Reboot":
+                    reboots++;
+                    sessions.clear();
+                    answer(ex, 200, "text/plain", "rebooted");
+                    return;
+                case "Update":
+                    if (args.get("zippedCode") == null) throw new IllegalArgumentException("No code uploaded");
+                    updates++;
+                    answer(ex, 200, "text/plain", "updated with " + args.get("zippedCode").length() + " characters");
+                    return;
+                case "Query":
+                    StringBuilder hits = new StringBuilder();
+                    String q = args.getOrDefault("query", "").trim().toLowerCase();
+                    for (Map.Entry<String, Map<String, String>> e : store.entrySet()) {
+                        if (e.getValue().values().toString().toLowerCase().contains(q)) hits.append(e.getKey()).append('\n');
+                    }
+                    answer(ex, 200, "text/plain", hits.toString());
+                    return;
+                default:
+                    throw new IllegalArgumentException("Unknown method " + method);
+            }
+        } catch (Exception e) {
+            answer(ex, 400, "text/xml", "<error>" + escape(String.valueOf(e.getMessage())) + "</error>");
+        }
+    }
+
+    static String session(HttpExchange ex) {
+        String cookies = String.valueOf(ex.getRequestHeaders().get("Cookie"));
+        int i = cookies.indexOf("session=");
+        return i < 0 ? null : cookies.substring(i + 8).split("[;,\\]\\s]")[0];
+    }
+
+    String rdf(String host, String path, Map<String, String> obj) {
+        StringBuilder s = new StringBuilder("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+            + " xmlns:rdfs=\"http://www.w3.org/TR/1999/PR-rdf-schema-19990303#\">\n<rdf:Description rdf:about=\"")
+            .append(host).append(path).append("\"><rdf:type rdf:resource=\"").append(obj.get("type"))
+            .append("\"/><rdfs:label>").append(escape(obj.get("label"))).append("</rdfs:label>");
+        obj.forEach((k, v) -> {
+            int hash = k.indexOf('#');
+            if (hash > 0) s.append('<').append(k.substring(hash + 1)).append(" xmlns=\"").append(RDF)
+                .append(k, 0, hash + 1).append("\">").append(escape(v)).append("</").append(k.substring(hash + 1)).append('>');
+        });
+        if (obj.get("type").equals(RDF + "common/Server")) {
+            s.append("<catalogs xmlns=\"" + RDF + "Server#\" rdf:resource=\"").append(host).append(path)
+                .append("@catalogs\"/></rdf:Description>\n<rdf:Bag rdf:about=\"").append(host).append(path).append("@catalogs\">");
+            store.forEach((p, o) -> {
+                if (o.get("type").equals(RDF + "faster/Catalog")) s.append("<rdf:li rdf:resource=\"").append(host).append(p).append("\"/>");
+            });
+            return s.append("</rdf:Bag>\n</rdf:RDF>\n").toString();
+        }
+        return s.append("</rdf:Description>\n</rdf:RDF>\n").toString();
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static void parseQuery(String query, Map<String, String> pars) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) pars.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> pars, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+            int end = part.indexOf("\r\n\r\n");
+            int n = part.indexOf("name=\"");
+            if (end < 0 || n < 0 || n > end) continue;
+            String name = part.substring(n + 6, part.indexOf('"', n + 6));
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            if (part.substring(0, end).contains("filename=")) {
+                files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                pars.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    static void answer(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", type + "; charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
