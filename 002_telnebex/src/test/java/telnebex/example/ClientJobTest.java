@@ -67,4 +67,10 @@ class ClientJobTest {
             () -> Client.handleCommand(new String[] { url, "admin", "wrong", "reboot" }));
         assertTrue(e.getMessage().contains("Login refused"), e.getMessage());
     }
+
+    @Test
+    void queryOnAMissingCatalogFails() {
+        assertThrows(Exception.class, () -> Client.handleCommand(new String[] { url, "admin", "secret", "query",
+            "http://127.0.0.1:" + server.getPort() + "/obj/Catalog/NoSuchCatalog" }));
+    }
 }
