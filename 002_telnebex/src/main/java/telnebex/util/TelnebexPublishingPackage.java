@@ -642,11 +642,11 @@ public class TelnebexPublishingPackage {
 							lfs.setEGMSDocFileName(docFileName);
 						}
 					} else if ("Datafile".equals(child.getNodeName())) {
-						assert ("Study".equals(this.getType()));
+						assert ("STUDY".equals(this.getType()));
 						String id = nnm.getNamedItem("ID").getNodeValue();
 						lfs.addDataFileName(id, getTmpDir() + fileName);
 					} else if ("Cubefile".equals(child.getNodeName())) {
-						assert ("Cube".equals(this.getType()));
+						assert ("CUBE".equals(this.getType()));
 						String id = nnm.getNamedItem("ID").getNodeValue();
 						lfs.addCubeFileName(id, getTmpDir() + fileName);
 					}
@@ -874,7 +874,7 @@ public class TelnebexPublishingPackage {
 			+ " ID=\"" + escapeXml(getId()) + "\"");
 
 		if (scheduleDate != null) {
-			xml.append(" ScheduleDate=\"" + getScheduleDate().toString() + "\"");
+			xml.append(" ScheduleDate=\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(getScheduleDate()) + "\"");
 		}
 		xml.append(">\n");
 		

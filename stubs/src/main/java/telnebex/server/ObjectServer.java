@@ -34,8 +34,10 @@ import org.w3c.dom.NodeList;
 public class ObjectServer {
     static final String RDF = "http://www.telnebex.org/rdf/";
     static final String METHOD_KEY = RDF + "method";
+    /** The version it reports; from version 2 on, clients write '!' for '_' in study, variable, cube and section ids. */
+    static final String VERSION = "2.0";
     /** The methods that work without a logged-in session. */
-    static final Set<String> PUBLIC = Set.of("GetReport", "Query", "FindByKey", "FindAll", "RangeQuery", "GetHome");
+    static final Set<String> PUBLIC = Set.of("GetReport", "GetBackVersionClient", "Query", "FindByKey", "FindAll", "RangeQuery", "GetHome");
 
     final String userID, password;
     final Set<String> sessions = new HashSet<>();
@@ -50,6 +52,8 @@ public class ObjectServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/obj/", this::handle);
         put("/obj/Catalog/DemoCatalog", "faster/Catalog", "DemoCatalog");
+        put("/obj/cServerHome/ServerHome", "common/ServerHome", "ServerHome");
+        put("/obj/cServer/Demo", "common/Server", "Demo").put("Server#version", VERSION);
     }
 
     public static void main(String[] args) throws IOException {
@@ -94,7 +98,7 @@ public class ObjectServer {
             String host = "http://" + ex.getRequestHeaders().getFirst("Host");
             String method = pars.get(METHOD_KEY);
             if (path.startsWith("/obj/cServer/") && !store.containsKey(path)) {
-                put(path, "common/Server", path.substring(13)).put("Server#version", "1.0");
+                put(path, "common/Server", path.substring(13)).put("Server#version", VERSION);
             }
             Map<String, Object> obj = store.get(path);
             if (obj == null) throw new IllegalArgumentException("No object " + path);
@@ -124,6 +128,9 @@ public class ObjectServer {
                 case "GetReport":
                     answer(ex, 200, "text/plain", "Objects: " + store.size() + "\nSessions: " + sessions.size()
                         + "\nUpdates: " + updates + "\nReboots: " + reboots + "\n");
+                    return;
+                case "GetBackVersionClient":
+                    answer(ex, 200, "text/plain", (String) obj.get("Server#version"));
                     return;
                 case "Shutdown":
                     answer(ex, 200, "text/plain", "shutting down");

@@ -69,4 +69,9 @@ public class Server extends ServerEx {
         pars.put("file", file);
         MethodInvocation.getOpBookmark(this, new URL("http://www.telnebex.org/rdf/common/Server/Import"), pars).execute(log);
     }
+
+    /** The version of the server that its clients see. */
+    public String GetBackVersionClient(BasicExecutorLog log) throws Exception {
+        return (String) MethodInvocation.getOpBookmark(this, new URL("http://www.telnebex.org/rdf/common/Server/GetBackVersionClient"), new Parameters()).execute(log).getContent();
+    }
 }

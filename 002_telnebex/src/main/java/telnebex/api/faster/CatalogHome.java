@@ -19,10 +19,10 @@ public class CatalogHome extends RDFObject {
         init(db, id);
     }
 
-    public RDFObject findByKey(String key, BasicExecutorLog log) throws Exception {
+    public telnebex.api.Catalog findByKey(String key, BasicExecutorLog log) throws Exception {
         Parameters pars = new Parameters();
         pars.put("key", key);
-        return (RDFObject) MethodInvocation.invoke(this, CLASS_ID + "/FindByKey", pars, log).elementAt(0);
+        return (telnebex.api.Catalog) MethodInvocation.invoke(this, CLASS_ID + "/FindByKey", pars, log).elementAt(0);
     }
 
     public List findAll(BasicExecutorLog log) throws Exception {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the object server's properties (a class of the server program, not of this
  * project): Init loads the settings file named by the system property telnebex.properties, when
- * there is one, into the system properties.
+ * there is one, into the system properties; getServer is the local server's name.
  */
 package telnebex.server.configuration;
 
@@ -20,5 +20,10 @@ public class TelnebexProperties {
         for (String name : props.stringPropertyNames()) {
             System.setProperty(name, props.getProperty(name));
         }
+    }
+
+    /** telnebex.server, by default Demo. */
+    public static String getServer() {
+        return System.getProperty("telnebex.server", "Demo");
     }
 }
