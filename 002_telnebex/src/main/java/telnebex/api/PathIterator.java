@@ -1,12 +1,19 @@
 /*
  * Follows an object's path (its telnebex path property: the names of the children to take, one
- * per '/' separated step) down from a context object.
+ * per '/' separated step) down from a context object, through its children, its datasets and the
+ * other collections (rdf:Bag) it holds, such as a study's variables.
  */
 package telnebex.api;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
+import telnebex.rdf.PropertyBinding;
+import telnebex.rdf.RDFBag;
+import telnebex.rdf.RDFList;
 import telnebex.rdf.RDFObject;
+import telnebex.rdf.RDFRef;
 
 public class PathIterator {
     RDFObject _obj;
@@ -24,13 +31,24 @@ public class PathIterator {
             if (step.length() == 0) continue;
             if (step.equals(((RDFObject) current).getShortId())) continue;
             Object next = null;
+            List<List> lists = new ArrayList<>();
             for (String part : new String[] {"getChildren", "getDatasets"}) {
                 try {
-                    List items = (List) current.getClass().getMethod(part).invoke(current);
-                    for (Object item : items) {
-                        if (((RDFObject) item).getShortId().equals(step)) next = item;
-                    }
+                    lists.add((List) current.getClass().getMethod(part).invoke(current));
                 } catch (NoSuchMethodException e) {
+                }
+            }
+            Collection bindings = ((RDFObject) current).getBindings();
+            if (bindings != null) {
+                for (Object binding : bindings) {
+                    Object value = ((PropertyBinding) binding).getValue();
+                    if (value instanceof RDFRef && ((RDFRef) value).get() instanceof RDFBag) lists.add(RDFList.getList((RDFRef) value));
+                }
+            }
+            for (List items : lists) {
+                if (items == null) continue;
+                for (Object item : items) {
+                    if (((RDFObject) item).getShortId().equals(step)) next = item;
                 }
             }
             if (next == null) return null;

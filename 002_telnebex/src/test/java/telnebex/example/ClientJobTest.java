@@ -62,6 +62,21 @@ class ClientJobTest {
     }
 
     @Test
+    void testCommandPublishesImportsQueriesAndComputes(@TempDir File out) throws Exception {
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", new File("src/test/resources/client").getAbsolutePath());
+        System.setProperty("telnebex.tempDir", out.getPath());
+        try {
+            Client.handleCommand(new String[] { url, "admin", "secret", "test" });
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        assertTrue(Files.readString(new File(out, "Tabulation1.txt").toPath()).startsWith("Tabulation V2A.F1 BY V2B.F1"));
+        assertTrue(Files.readString(new File(out, "Subset1.txt").toPath()).startsWith("V1.F1,V2.F1,V2A.F1\n"));
+        assertTrue(Files.readString(new File(out, "Tabulation2.txt").toPath()).contains("filter 'K7.F1 >0'"));
+    }
+
+    @Test
     void wrongPasswordIsRefused() {
         Exception e = assertThrows(Exception.class,
             () -> Client.handleCommand(new String[] { url, "admin", "wrong", "reboot" }));

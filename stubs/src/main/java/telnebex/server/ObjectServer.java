@@ -3,7 +3,10 @@
  * keeps its objects in memory, answers object fetches (POST or GET on /obj/<Class>/<id>) with
  * RDF/XML, and executes the method invocations that the client sends as the query string
  * (http://www.telnebex.org/rdf/method=<method URL>&<method URL>#<parameter>=<value>...), in a
- * url-encoded or multipart body. Errors are answered with status 400 and <error>message</error>.
+ * url-encoded or multipart body. A collection of an object is fetched as /obj/<Class>/<id>@<name>.
+ * The statistics calls (Tabulation, Subset) are computed from the uploaded data files, read as
+ * comma-separated text with the variable names in the first line, the files' rows joined by case
+ * number. Errors are answered with status 400 and <error>message</error>.
  * Start: java -cp <jar> telnebex.server.ObjectServer <port> <user id> <password>
  */
 package telnebex.server;
@@ -21,7 +24,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +45,8 @@ public class ObjectServer {
     /** The methods that work without a logged-in session. */
     static final Set<String> PUBLIC = Set.of("GetReport", "GetBackVersionClient", "Query", "FindByKey", "FindAll", "RangeQuery", "GetHome");
 
-    final String userID, password;
+    final String userID;
+    String password;
     final Set<String> sessions = new HashSet<>();
     /** Object path (/obj/<Class>/<id>) to its RDF type and properties. */
     final Map<String, Map<String, Object>> store = new LinkedHashMap<>();
@@ -54,6 +61,7 @@ public class ObjectServer {
         put("/obj/Catalog/DemoCatalog", "faster/Catalog", "DemoCatalog");
         put("/obj/cServerHome/ServerHome", "common/ServerHome", "ServerHome");
         put("/obj/cServer/Demo", "common/Server", "Demo").put("Server#version", VERSION);
+        put("/obj/User/" + userID, "acu/User", userID);
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,13 +86,23 @@ public class ObjectServer {
         Map<String, Object> obj = new LinkedHashMap<>();
         obj.put("type", RDF + type);
         obj.put("label", label);
-        store.put(path, obj);
+        store.put(path, defaults(obj));
+        return obj;
+    }
+
+    /** The collections that a catalog and a study always have, empty at first. */
+    static Map<String, Object> defaults(Map<String, Object> obj) {
+        if (obj.get("type").equals(RDF + "faster/Catalog")) {
+            bag(obj, "faster/Catalog#children");
+            bag(obj, "Catalog#datasets");
+        }
+        if (obj.get("type").equals(RDF + "faster/Study")) bag(obj, "faster/Study#cubes");
         return obj;
     }
 
     void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath();
+            String path = ex.getRequestURI().getPath();
             Map<String, String> pars = new LinkedHashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
             parseQuery(ex.getRequestURI().getRawQuery(), pars);
@@ -99,6 +117,11 @@ public class ObjectServer {
             String method = pars.get(METHOD_KEY);
             if (path.startsWith("/obj/cServer/") && !store.containsKey(path)) {
                 put(path, "common/Server", path.substring(13)).put("Server#version", VERSION);
+            }
+            int at = path.indexOf('@');
+            if (at > 0 && method == null && store.containsKey(path.substring(0, at))) {
+                answer(ex, 200, "text/telnebex-rdf", rdf(host, path.substring(0, at), path.substring(at + 1)));
+                return;
             }
             Map<String, Object> obj = store.get(path);
             if (obj == null) throw new IllegalArgumentException("No object " + path);
@@ -124,6 +147,9 @@ public class ObjectServer {
             if (!PUBLIC.contains(name) && !sessions.contains(session)) throw new IllegalArgumentException("Not logged in");
             String type = ((String) obj.get("type")).substring(RDF.length());
             List<String> result = new ArrayList<>();
+            boolean flat = false;
+            Map<String, String> hitPaths = null;
+            String text = null;
             switch (name) {
                 case "GetReport":
                     answer(ex, 200, "text/plain", "Objects: " + store.size() + "\nSessions: " + sessions.size()
@@ -147,13 +173,65 @@ public class ObjectServer {
                     answer(ex, 200, "text/plain", "updated with " + args.get("zippedCode").length() + " characters");
                     return;
                 case "Query":
-                    StringBuilder hits = new StringBuilder();
                     String q = args.getOrDefault("query", "").trim().toLowerCase();
-                    for (Map.Entry<String, Map<String, Object>> e : store.entrySet()) {
-                        if (e.getValue().values().toString().toLowerCase().contains(q)) hits.append(e.getKey()).append('\n');
+                    for (String hit : tree(path, "", new LinkedHashMap<>()).keySet()) {
+                        if (store.get(hit).get("type").toString().matches(".*/(Study|Dataset)")
+                                && store.get(hit).values().toString().toLowerCase().contains(q)) result.add(hit);
                     }
-                    answer(ex, 200, "text/plain", hits.toString());
-                    return;
+                    flat = true;
+                    break;
+                case "RangeQuery":
+                    Matcher rq = Pattern.compile("GET (\\w+)(?: WHERE \\w+\\.(\\w+) CONTAINS '([^']*)')?")
+                        .matcher(args.getOrDefault("query", "").trim());
+                    if (!rq.matches()) throw new IllegalArgumentException("Unknown query " + args.get("query"));
+                    Map<String, String> paths = tree(path, path.substring(path.lastIndexOf('/') + 1), new LinkedHashMap<>());
+                    List<String> hits = new ArrayList<>();
+                    paths.forEach((hit, hitPath) -> {
+                        Map<String, Object> o = store.get(hit);
+                        if (!o.get("type").toString().endsWith("/" + rq.group(1))) return;
+                        Object value = o.get(rq.group(2));
+                        for (String k : o.keySet()) if (k.endsWith("#" + rq.group(2))) value = o.get(k);
+                        if (rq.group(2) == null || String.valueOf(value).toLowerCase().contains(rq.group(3).toLowerCase())) hits.add(hit);
+                    });
+                    int start = Integer.parseInt(args.getOrDefault("startHit", "1")) - 1;
+                    int max = Integer.parseInt(args.getOrDefault("maxHits", "10"));
+                    result.addAll(hits.subList(Math.min(start, hits.size()), Math.min(start + max, hits.size())));
+                    if (Boolean.parseBoolean(args.get("wantPaths"))) hitPaths = paths;
+                    flat = true;
+                    break;
+                case "EJBQuery":
+                    Matcher eq = Pattern.compile("(?i)select OBJECT\\(o\\) FROM (\\w+) o WHERE o\\.id LIKE '([^']*)'")
+                        .matcher(args.getOrDefault("query", "").trim());
+                    if (!eq.matches()) throw new IllegalArgumentException("Unknown query " + args.get("query"));
+                    String like = ("\\Q" + eq.group(2) + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+                    store.forEach((k, v) -> {
+                        if (v.get("type").toString().endsWith("/" + eq.group(1)) && k.substring(k.lastIndexOf('/') + 1).matches(like)) result.add(k);
+                    });
+                    flat = true;
+                    break;
+                case "ChangePassword":
+                    if (!path.equals("/obj/User/" + userID)) throw new IllegalArgumentException("No password for " + path);
+                    password = args.get("newPassword");
+                    result.add(path);
+                    break;
+                case "Import":
+                    if (args.get("file") == null) throw new IllegalArgumentException("No file uploaded");
+                    result.addAll(importRdf(args.get("file")));
+                    flat = true;
+                    break;
+                case "AddDataset":
+                    result.add(addStudy(args.get("file")));
+                    bag(obj, "Catalog#datasets").add(result.get(0));
+                    break;
+                case "GetDDISkeleton":
+                    text = ((String) obj.get("ddi")).replaceAll("(?s)<((?:\\w+:)?)dataDscr\\b.*?</\\1dataDscr>", "");
+                    break;
+                case "Tabulation":
+                    text = tabulation(obj, args.get("filter"), args.getOrDefault("table", ""));
+                    break;
+                case "Subset":
+                    text = subset(obj, args.get("variables"), args.get("filter"));
+                    break;
                 case "GetHome":
                     String cls = args.getOrDefault("classID", "").substring(RDF.length());
                     String home = "/obj/" + cls.substring(cls.indexOf('/') + 1) + "Home";
@@ -170,14 +248,27 @@ public class ObjectServer {
                 case "FindAll":
                     String all = RDF + type.substring(0, type.length() - 4);
                     store.forEach((k, v) -> { if (v.get("type").equals(all)) result.add(k); });
+                    flat = true;
                     break;
                 case "AddStudy":
                     result.add(addStudy(args.get("ddi")));
                     break;
                 case "AddDataFile":
-                    if (args.get("data") == null) throw new IllegalArgumentException("No data uploaded");
-                    obj.put("faster/Datafile#hasData", "true");
-                    obj.put("data", args.get("data"));
+                    String data = args.containsKey("fileID") ? args.get("dkm") : args.get("data");
+                    if (data == null) throw new IllegalArgumentException("No data uploaded");
+                    Map<String, Object> datafile = obj;
+                    if (args.containsKey("fileID")) {
+                        String file = "/obj/Datafile/" + path.substring(path.lastIndexOf('/') + 1) + "_" + args.get("fileID");
+                        if (!store.containsKey(file)) {
+                            put(file, "faster/Datafile", args.get("fileID")).put("faster/Datafile#ddiDatafileID", args.get("fileID"));
+                            bag(obj, "faster/Study#files").add(file);
+                        }
+                        datafile = store.get(file);
+                        obj.put("faster/Study#hasData", "true");
+                    }
+                    datafile.put("faster/Datafile#hasData", "true");
+                    datafile.put("data", data);
+                    result.add(path);
                     break;
                 case "AddChild":
                     String child = new URL(args.getOrDefault("child", "")).getPath();
@@ -188,7 +279,8 @@ public class ObjectServer {
                 default:
                     throw new IllegalArgumentException("Unknown method " + method);
             }
-            answer(ex, 200, "text/telnebex-rdf", rdf(host, result));
+            if (text != null) answer(ex, 200, "text/plain", text);
+            else answer(ex, 200, "text/telnebex-rdf", flat ? flat(host, result, hitPaths) : rdf(host, result));
         } catch (Exception e) {
             answer(ex, 400, "text/xml", "<error>" + escape(String.valueOf(e.getMessage())) + "</error>");
         }
@@ -199,7 +291,7 @@ public class ObjectServer {
         return (List<String>) obj.computeIfAbsent(property, k -> new ArrayList<String>());
     }
 
-    /** Stores a study from its DDI codebook, with one datafile per fileDscr; returns its path. */
+    /** Stores a study from its DDI codebook, with one datafile per fileDscr and its variables; returns its path. */
     String addStudy(String ddi) throws Exception {
         if (ddi == null) throw new IllegalArgumentException("No DDI uploaded");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -214,6 +306,16 @@ public class ObjectServer {
         Map<String, Object> study = put(path, "faster/Study", title == null ? id : title);
         study.put("ddi", ddi);
         study.put("faster/Study#hasData", "false");
+        if (text(book, "abstract") != null) study.put("Dataset#abstractText", text(book, "abstract"));
+        List<String> variables = bag(study, "faster/Study#variables");
+        NodeList vars = book.getElementsByTagNameNS("*", "var");
+        for (int i = 0; i < vars.getLength(); i++) {
+            Element var = (Element) vars.item(i);
+            String varPath = "/obj/Variable/" + id + "_" + var.getAttribute("ID");
+            String label = text(var, "labl");
+            put(varPath, "faster/Variable", label == null ? var.getAttribute("name") : label).put("comment", text(var, "notes"));
+            variables.add(varPath);
+        }
         List<String> files = bag(study, "faster/Study#files");
         NodeList dscrs = book.getElementsByTagNameNS("*", "fileDscr");
         for (int i = 0; i < dscrs.getLength(); i++) {
@@ -238,47 +340,250 @@ public class ObjectServer {
         return i < 0 ? null : cookies.substring(i + 8).split("[;,\\]\\s]")[0];
     }
 
-    /** The objects at the given paths in RDF/XML, the first one first, then their bags and the bags' members. */
+    static final String HEAD = "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+        + " xmlns:rdfs=\"http://www.w3.org/TR/1999/PR-rdf-schema-19990303#\">\n";
+
+    /** The objects at the given paths in RDF/XML, the first one first, then their collections (rdf:Bag). */
     String rdf(String host, List<String> paths) {
-        StringBuilder s = new StringBuilder("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
-            + " xmlns:rdfs=\"http://www.w3.org/TR/1999/PR-rdf-schema-19990303#\">\n");
-        List<String> members = new ArrayList<>();
-        StringBuilder bags = new StringBuilder();
+        StringBuilder s = new StringBuilder(HEAD), bags = new StringBuilder();
         for (String path : paths) {
-            Map<String, Object> obj = new LinkedHashMap<>(store.get(path));
-            if (obj.get("type").equals(RDF + "common/Server")) {
-                List<String> catalogs = bag(obj, "Server#catalogs");
-                store.forEach((p, o) -> { if (o.get("type").equals(RDF + "faster/Catalog")) catalogs.add(p); });
-            }
-            s.append("<rdf:Description rdf:about=\"").append(host).append(path).append("\"><rdf:type rdf:resource=\"")
-                .append(obj.get("type")).append("\"/><rdfs:label>").append(escape((String) obj.get("label"))).append("</rdfs:label>");
-            obj.forEach((k, v) -> {
-                int hash = k.indexOf('#');
-                if (hash < 0) return;
-                String tag = k.substring(hash + 1);
-                s.append('<').append(tag).append(" xmlns=\"").append(RDF).append(k, 0, hash + 1).append('"');
-                if (v instanceof String) {
-                    s.append('>').append(escape((String) v)).append("</").append(tag).append(">");
-                    return;
-                }
-                s.append(" rdf:resource=\"").append(host).append(path).append('@').append(tag).append("\"/>");
-                bags.append("<rdf:Bag rdf:about=\"").append(host).append(path).append('@').append(tag).append("\">");
-                for (Object member : (List<?>) v) {
-                    bags.append("<rdf:li rdf:resource=\"").append(host).append(member).append("\"/>");
-                    if (!paths.contains(member) && !members.contains(member)) members.add((String) member);
-                }
-                bags.append("</rdf:Bag>\n");
-            });
-            s.append("</rdf:Description>\n");
+            describe(s, host, path, null);
+            for (String prop : collections(path).keySet()) bag(bags, host, path, prop.substring(prop.indexOf('#') + 1));
         }
-        s.append(bags);
-        // The members are described too, those without bags of their own, so one level deep.
-        members.removeIf(m -> store.get(m).values().stream().anyMatch(List.class::isInstance));
-        if (!members.isEmpty()) {
-            String inner = rdf(host, members);
-            s.append(inner, inner.indexOf(">\n") + 2, inner.lastIndexOf("</rdf:RDF>"));
-        }
+        return s.append(bags).append("</rdf:RDF>\n").toString();
+    }
+
+    /** The collection of an object, an rdf:Bag, empty when the object has none by that name. */
+    String rdf(String host, String owner, String name) {
+        StringBuilder s = new StringBuilder(HEAD);
+        bag(s, host, owner, name);
         return s.append("</rdf:RDF>\n").toString();
+    }
+
+    /** The objects alone, without their collections, each with its path when one is given. */
+    String flat(String host, List<String> paths, Map<String, String> hitPaths) {
+        StringBuilder s = new StringBuilder(HEAD);
+        for (String path : paths) describe(s, host, path, hitPaths == null ? null : hitPaths.get(path));
+        return s.append("</rdf:RDF>\n").toString();
+    }
+
+    void describe(StringBuilder s, String host, String path, String hitPath) {
+        Map<String, Object> obj = store.get(path);
+        s.append("<rdf:Description rdf:about=\"").append(host).append(path).append("\"><rdf:type rdf:resource=\"")
+            .append(obj.get("type")).append("\"/><rdfs:label>").append(escape((String) obj.get("label"))).append("</rdfs:label>");
+        if (obj.get("comment") != null) s.append("<rdfs:comment>").append(escape((String) obj.get("comment"))).append("</rdfs:comment>");
+        if (hitPath != null) s.append("<path xmlns=\"").append(RDF).append("\">").append(escape(hitPath)).append("</path>");
+        obj.forEach((k, v) -> {
+            int hash = k.indexOf('#');
+            if (hash < 0 || !(v instanceof String)) return;
+            String tag = k.substring(hash + 1);
+            s.append('<').append(tag).append(" xmlns=\"").append(RDF).append(k, 0, hash + 1).append("\">")
+                .append(escape((String) v)).append("</").append(tag).append(">");
+        });
+        collections(path).forEach((k, v) -> {
+            String tag = k.substring(k.indexOf('#') + 1);
+            s.append('<').append(tag).append(" xmlns=\"").append(RDF).append(k, 0, k.indexOf('#') + 1).append("\" rdf:resource=\"")
+                .append(host).append(path).append('@').append(tag).append("\"/>");
+        });
+        s.append("</rdf:Description>\n");
+    }
+
+    void bag(StringBuilder s, String host, String path, String name) {
+        List<String> items = List.of();
+        for (Map.Entry<String, List<String>> e : collections(path).entrySet()) {
+            if (e.getKey().endsWith("#" + name)) items = e.getValue();
+        }
+        s.append("<rdf:Bag rdf:about=\"").append(host).append(path).append('@').append(name).append("\">");
+        for (String member : items) s.append("<rdf:li rdf:resource=\"").append(host).append(member).append("\"/>");
+        s.append("</rdf:Bag>\n");
+    }
+
+    /** The object's collections by property; a server's root catalogs and homes are computed. */
+    @SuppressWarnings("unchecked")
+    Map<String, List<String>> collections(String path) {
+        Map<String, List<String>> bags = new LinkedHashMap<>();
+        Map<String, Object> obj = store.get(path);
+        obj.forEach((k, v) -> { if (k.contains("#") && v instanceof List) bags.put(k, (List<String>) v); });
+        if (obj.get("type").equals(RDF + "common/Server")) {
+            List<String> catalogs = new ArrayList<>(), homes = new ArrayList<>();
+            Set<String> children = new HashSet<>();
+            store.values().forEach(o -> children.addAll(bag(new LinkedHashMap<>(o), "faster/Catalog#children")));
+            store.forEach((p, o) -> {
+                if (o.get("type").equals(RDF + "faster/Catalog") && !children.contains(p)) catalogs.add(p);
+                if (o.get("type").toString().endsWith("Home")) homes.add(p);
+            });
+            bags.put("Server#catalogs", catalogs);
+            bags.put("common/Server#homes", homes);
+        }
+        return bags;
+    }
+
+    /** The objects under a catalog (children, datasets and a study's variables, depth first) with their paths from it. */
+    Map<String, String> tree(String path, String at, Map<String, String> found) {
+        Map<String, Object> obj = store.get(path);
+        List<String> below = new ArrayList<>(bag(new LinkedHashMap<>(obj), "faster/Catalog#children"));
+        below.addAll(bag(new LinkedHashMap<>(obj), "Catalog#datasets"));
+        below.addAll(bag(new LinkedHashMap<>(obj), "faster/Study#variables"));
+        for (String p : below) {
+            if (found.containsKey(p) || !store.containsKey(p)) continue;
+            found.put(p, at + "/" + p.substring(p.lastIndexOf('/') + 1));
+            tree(p, found.get(p), found);
+        }
+        return found;
+    }
+
+    /** Stores the objects of an RDF/XML file (descriptions and bags, in the form this server writes); returns their paths. */
+    List<String> importRdf(String rdf) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element root = factory.newDocumentBuilder()
+            .parse(new ByteArrayInputStream(rdf.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        String rdfNS = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
+        Map<String, List<String>> bags = new LinkedHashMap<>();
+        NodeList list = root.getElementsByTagNameNS(rdfNS, "Bag");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element bag = (Element) list.item(i);
+            List<String> items = new ArrayList<>();
+            NodeList li = bag.getElementsByTagNameNS(rdfNS, "li");
+            for (int j = 0; j < li.getLength(); j++) items.add(pathOf(((Element) li.item(j)).getAttributeNS(rdfNS, "resource")));
+            bags.put(bag.getAttributeNS(rdfNS, "about"), items);
+        }
+        List<String> paths = new ArrayList<>();
+        list = root.getElementsByTagNameNS(rdfNS, "Description");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element d = (Element) list.item(i);
+            String path = pathOf(d.getAttributeNS(rdfNS, "about"));
+            Map<String, Object> obj = store.computeIfAbsent(path, k -> new LinkedHashMap<>());
+            obj.putIfAbsent("label", path.substring(path.lastIndexOf('/') + 1));
+            for (Element p = first(d); p != null; p = next(p)) {
+                String ns = String.valueOf(p.getNamespaceURI()), resource = p.getAttributeNS(rdfNS, "resource");
+                if (p.getLocalName().equals("type") && ns.equals(rdfNS)) obj.put("type", resource);
+                else if (p.getLocalName().equals("label") || p.getLocalName().equals("comment")) obj.put(p.getLocalName(), p.getTextContent());
+                else if (ns.startsWith(RDF)) obj.put(ns.substring(RDF.length()) + p.getLocalName(),
+                    bags.containsKey(resource) ? new ArrayList<>(bags.get(resource)) : p.getTextContent());
+            }
+            obj.putIfAbsent("type", RDF + "Object");
+            defaults(obj);
+            paths.add(path);
+        }
+        return paths;
+    }
+
+    static String pathOf(String url) throws Exception {
+        return url.startsWith("/") ? url : new URL(url).getPath();
+    }
+
+    static Element first(Element e) {
+        for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element) return (Element) n;
+        return null;
+    }
+
+    static Element next(Element e) {
+        for (org.w3c.dom.Node n = e.getNextSibling(); n != null; n = n.getNextSibling()) if (n instanceof Element) return (Element) n;
+        return null;
+    }
+
+    /** The study's uploaded data by variable (NAME.FileID), each a column of values by case number. */
+    Map<String, List<String>> columns(Map<String, Object> study) {
+        Map<String, List<String>> columns = new LinkedHashMap<>();
+        for (String file : bag(study, "faster/Study#files")) {
+            Map<String, Object> datafile = store.get(file);
+            if (datafile.get("data") == null) continue;
+            String[] lines = ((String) datafile.get("data")).trim().split("\r?\n");
+            String[] names = lines[0].split(",");
+            for (int c = 0; c < names.length; c++) {
+                List<String> column = new ArrayList<>();
+                for (int r = 1; r < lines.length; r++) column.add((lines[r] + ", ").split(",")[c].trim());
+                columns.put(names[c].trim() + "." + datafile.get("faster/Datafile#ddiDatafileID"), column);
+            }
+        }
+        if (columns.isEmpty()) throw new IllegalArgumentException("The study has no data");
+        return columns;
+    }
+
+    static List<String> column(Map<String, List<String>> columns, String name) {
+        List<String> column = columns.get(name.trim());
+        if (column == null) throw new IllegalArgumentException("No variable " + name);
+        return column;
+    }
+
+    /** The case numbers that pass a filter such as "( V2A.F1 = 1 )" or "K7.F1 >0" (all when it is empty). */
+    static List<Integer> cases(Map<String, List<String>> columns, String filter) {
+        int n = columns.values().stream().mapToInt(List::size).min().getAsInt();
+        List<Integer> rows = new ArrayList<>();
+        Matcher f = Pattern.compile("\\(?\\s*(\\S+?)\\s*(<>|>=|<=|=|>|<)\\s*(-?[\\d.]+)\\s*\\)?").matcher(filter == null ? "" : filter.trim());
+        boolean all = filter == null || filter.isBlank();
+        if (!all && !f.matches()) throw new IllegalArgumentException("Unknown filter " + filter);
+        for (int r = 0; r < n; r++) {
+            if (all) {
+                rows.add(r);
+                continue;
+            }
+            double v, limit = Double.parseDouble(f.group(3));
+            try {
+                v = Double.parseDouble(column(columns, f.group(1)).get(r));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            int cmp = Double.compare(v, limit);
+            switch (f.group(2)) {
+                case "=": if (cmp == 0) rows.add(r); break;
+                case "<>": if (cmp != 0) rows.add(r); break;
+                case ">": if (cmp > 0) rows.add(r); break;
+                case "<": if (cmp < 0) rows.add(r); break;
+                case ">=": if (cmp >= 0) rows.add(r); break;
+                default: if (cmp <= 0) rows.add(r);
+            }
+        }
+        return rows;
+    }
+
+    /** The counts of a table "ROW.F1 BY COLUMN.F2" (or of one variable) over the cases that pass the filter. */
+    String tabulation(Map<String, Object> study, String filter, String table) {
+        Map<String, List<String>> columns = columns(study);
+        String[] vars = table.trim().split("\\s+BY\\s+");
+        List<String> rowVar = column(columns, vars[0]), colVar = vars.length > 1 ? column(columns, vars[1]) : null;
+        Map<String, Map<String, Integer>> counts = new TreeMap<>();
+        Set<String> heads = new java.util.TreeSet<>();
+        List<Integer> rows = cases(columns, filter);
+        for (int r : rows) {
+            String head = colVar == null ? "N" : colVar.get(r);
+            heads.add(head);
+            counts.computeIfAbsent(rowVar.get(r), k -> new TreeMap<>()).merge(head, 1, Integer::sum);
+        }
+        StringBuilder out = new StringBuilder("Tabulation " + table.trim() + ", filter '" + (filter == null ? "" : filter.trim())
+            + "', " + rows.size() + " cases\n" + vars[0].trim());
+        heads.forEach(h -> out.append('\t').append(h));
+        out.append("\tTotal\n");
+        counts.forEach((value, row) -> {
+            out.append(value);
+            heads.forEach(h -> out.append('\t').append(row.getOrDefault(h, 0)));
+            out.append('\t').append(row.values().stream().mapToInt(Integer::intValue).sum()).append('\n');
+        });
+        return out.toString();
+    }
+
+    /** The chosen variables ("A.F1 - C.F1" for a range in file order, or single names) of the cases that pass the filter, as comma-separated text. */
+    String subset(Map<String, Object> study, String variables, String filter) {
+        Map<String, List<String>> columns = columns(study);
+        List<String> names = new ArrayList<>(columns.keySet()), chosen = new ArrayList<>();
+        String[] tokens = variables.trim().split("\\s+");
+        for (int i = 0; i < tokens.length; i++) {
+            column(columns, tokens[i]);
+            if (i + 2 < tokens.length && tokens[i + 1].equals("-")) {
+                column(columns, tokens[i + 2]);
+                chosen.addAll(names.subList(names.indexOf(tokens[i]), names.indexOf(tokens[i + 2]) + 1));
+                i += 2;
+            } else {
+                chosen.add(tokens[i]);
+            }
+        }
+        StringBuilder out = new StringBuilder(String.join(",", chosen)).append('\n');
+        for (int r : cases(columns, filter)) {
+            for (int c = 0; c < chosen.size(); c++) out.append(c == 0 ? "" : ",").append(columns.get(chosen.get(c)).get(r));
+            out.append('\n');
+        }
+        return out.toString();
     }
 
     static String escape(String s) {
