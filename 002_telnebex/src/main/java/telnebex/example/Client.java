@@ -606,7 +606,7 @@ public class Client {
      * explorer client, and then sends the same URL through MethodInvocation.httpExecute.
      */
     static void onAccessPostTest()throws Exception{
-        URL url = new URL("http://foo.example/obj/Catalog/FOO?http%3A%2F%2Fwww.telnebex.org%2Frdf%2Fmethod=http%3A%2F%2Fwww.telnebex.org%2Frdf%2FCatalog%2FQuery&http%3A%2F%2Fwww.telnebex.org%2Frdf%2FCatalog%2FQuery%23query=any+@+%C4%8Das");
+        URL url = new URL(System.getProperty("telnebex.postTestCatalogURL","http://foo.example/obj/Catalog/FOO")+"?http%3A%2F%2Fwww.telnebex.org%2Frdf%2Fmethod=http%3A%2F%2Fwww.telnebex.org%2Frdf%2FCatalog%2FQuery&http%3A%2F%2Fwww.telnebex.org%2Frdf%2FCatalog%2FQuery%23query=any+@+%C4%8Das");
         DebugLog.setLevel("std",null);
         DebugLog.on();
         dbg(""+URLUtils.getObj(url));

@@ -77,6 +77,24 @@ class ClientJobTest {
     }
 
     @Test
+    void localDBRoundTripsAndQueriesRun(@TempDir File home) throws Exception {
+        String catalog = "http://127.0.0.1:" + server.getPort() + "/obj/Catalog/DemoCatalog";
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("telnebex.postTestCatalogURL", catalog);
+        try {
+            assertTrue(Client.query(catalog, "Demo").contains("<rdf:RDF"));
+            Server.retrieve(new URL(url));
+            Client.saveLocalDB();
+            assertTrue(Files.readString(Client.getLocalDB().toPath()).contains(url));
+            Client.loadLocalDB();
+            Client.onAccessPostTest();
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefused() {
         Exception e = assertThrows(Exception.class,
             () -> Client.handleCommand(new String[] { url, "admin", "wrong", "reboot" }));
