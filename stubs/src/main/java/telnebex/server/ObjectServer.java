@@ -360,7 +360,7 @@ public class ObjectServer {
         return s.append("</rdf:RDF>\n").toString();
     }
 
-    /** The objects alone, without their collections, each with its path when one is given. */
+    /** The objects alone (their collections only referred to, no rdf:Bag), each with its path when one is given. */
     String flat(String host, List<String> paths, Map<String, String> hitPaths) {
         StringBuilder s = new StringBuilder(HEAD);
         for (String path : paths) describe(s, host, path, hitPaths == null ? null : hitPaths.get(path));
