@@ -181,9 +181,7 @@ public class ObjectServer {
                     flat = true;
                     break;
                 case "RangeQuery":
-                    Matcher rq = Pattern.compile("GET (\\w+)(?: WHERE \\w+\\.(\\w+) CONTAINS '([^']*)')?")
-                        .matcher(args.getOrDefault("query", "").trim());
-                    if (!rq.matches()) throw new IllegalArgumentException("Unknown query " + args.get("query"));
+                    Matcher rq = query("GET (\\w+)(?: WHERE \\w+\\.(\\w+) CONTAINS '([^']*)')?", args.get("query"));
                     Map<String, String> paths = tree(path, path.substring(path.lastIndexOf('/') + 1), new LinkedHashMap<>());
                     List<String> hits = new ArrayList<>();
                     paths.forEach((hit, hitPath) -> {
@@ -200,9 +198,7 @@ public class ObjectServer {
                     flat = true;
                     break;
                 case "EJBQuery":
-                    Matcher eq = Pattern.compile("(?i)select OBJECT\\(o\\) FROM (\\w+) o WHERE o\\.id LIKE '([^']*)'")
-                        .matcher(args.getOrDefault("query", "").trim());
-                    if (!eq.matches()) throw new IllegalArgumentException("Unknown query " + args.get("query"));
+                    Matcher eq = query("(?i)select OBJECT\\(o\\) FROM (\\w+) o WHERE o\\.id LIKE '([^']*)'", args.get("query"));
                     String like = ("\\Q" + eq.group(2) + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
                     store.forEach((k, v) -> {
                         if (v.get("type").toString().endsWith("/" + eq.group(1)) && k.substring(k.lastIndexOf('/') + 1).matches(like)) result.add(k);
@@ -291,13 +287,30 @@ public class ObjectServer {
         return (List<String>) obj.computeIfAbsent(property, k -> new ArrayList<String>());
     }
 
+    /** The members of a collection of the object, none when it has no such collection; it is left as it is. */
+    @SuppressWarnings("unchecked")
+    static List<String> items(Map<String, Object> obj, String property) {
+        return (List<String>) obj.getOrDefault(property, List.of());
+    }
+
+    /** The query matched against its form; a query of another form is refused. */
+    static Matcher query(String form, String query) {
+        Matcher m = Pattern.compile(form).matcher(query == null ? "" : query.trim());
+        if (!m.matches()) throw new IllegalArgumentException("Unknown query " + query);
+        return m;
+    }
+
+    /** The root element of an XML text, read with its namespaces. */
+    static Element parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+    }
+
     /** Stores a study from its DDI codebook, with one datafile per fileDscr and its variables; returns its path. */
     String addStudy(String ddi) throws Exception {
         if (ddi == null) throw new IllegalArgumentException("No DDI uploaded");
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element book = factory.newDocumentBuilder()
-            .parse(new ByteArrayInputStream(ddi.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element book = parse(ddi);
         String id = text(book, "IDNo");
         if (id == null) id = book.getAttribute("ID");
         if (id.isEmpty()) throw new IllegalArgumentException("The DDI has no IDNo or ID");
@@ -407,7 +420,7 @@ public class ObjectServer {
         if (obj.get("type").equals(RDF + "common/Server")) {
             List<String> catalogs = new ArrayList<>(), homes = new ArrayList<>();
             Set<String> children = new HashSet<>();
-            store.values().forEach(o -> children.addAll(bag(new LinkedHashMap<>(o), "faster/Catalog#children")));
+            store.values().forEach(o -> children.addAll(items(o, "faster/Catalog#children")));
             store.forEach((p, o) -> {
                 if (o.get("type").equals(RDF + "faster/Catalog") && !children.contains(p)) catalogs.add(p);
                 if (o.get("type").toString().endsWith("Home")) homes.add(p);
@@ -421,9 +434,9 @@ public class ObjectServer {
     /** The objects under a catalog (children, datasets and a study's variables, depth first) with their paths from it. */
     Map<String, String> tree(String path, String at, Map<String, String> found) {
         Map<String, Object> obj = store.get(path);
-        List<String> below = new ArrayList<>(bag(new LinkedHashMap<>(obj), "faster/Catalog#children"));
-        below.addAll(bag(new LinkedHashMap<>(obj), "Catalog#datasets"));
-        below.addAll(bag(new LinkedHashMap<>(obj), "faster/Study#variables"));
+        List<String> below = new ArrayList<>(items(obj, "faster/Catalog#children"));
+        below.addAll(items(obj, "Catalog#datasets"));
+        below.addAll(items(obj, "faster/Study#variables"));
         for (String p : below) {
             if (found.containsKey(p) || !store.containsKey(p)) continue;
             found.put(p, at + "/" + p.substring(p.lastIndexOf('/') + 1));
@@ -434,10 +447,7 @@ public class ObjectServer {
 
     /** Stores the objects of an RDF/XML file (descriptions and bags, in the form this server writes); returns their paths. */
     List<String> importRdf(String rdf) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder()
-            .parse(new ByteArrayInputStream(rdf.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element root = parse(rdf);
         String rdfNS = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
         Map<String, List<String>> bags = new LinkedHashMap<>();
         NodeList list = root.getElementsByTagNameNS(rdfNS, "Bag");
@@ -486,7 +496,7 @@ public class ObjectServer {
     /** The study's uploaded data by variable (NAME.FileID), each a column of values by case number. */
     Map<String, List<String>> columns(Map<String, Object> study) {
         Map<String, List<String>> columns = new LinkedHashMap<>();
-        for (String file : bag(study, "faster/Study#files")) {
+        for (String file : items(study, "faster/Study#files")) {
             Map<String, Object> datafile = store.get(file);
             if (datafile.get("data") == null) continue;
             String[] lines = ((String) datafile.get("data")).trim().split("\r?\n");
