@@ -360,27 +360,32 @@ public class ObjectServer {
     String rdf(String host, List<String> paths) {
         StringBuilder s = new StringBuilder(HEAD), bags = new StringBuilder();
         for (String path : paths) {
-            describe(s, host, path, null);
-            for (String prop : collections(path).keySet()) bag(bags, host, path, prop.substring(prop.indexOf('#') + 1));
+            Map<String, List<String>> collections = collections(path);
+            describe(s, host, path, null, collections);
+            collections.forEach((prop, items) -> bag(bags, host, path, prop.substring(prop.indexOf('#') + 1), items));
         }
         return s.append(bags).append("</rdf:RDF>\n").toString();
     }
 
     /** The collection of an object, an rdf:Bag, empty when the object has none by that name. */
     String rdf(String host, String owner, String name) {
+        List<String> items = List.of();
+        for (Map.Entry<String, List<String>> e : collections(owner).entrySet()) {
+            if (e.getKey().endsWith("#" + name)) items = e.getValue();
+        }
         StringBuilder s = new StringBuilder(HEAD);
-        bag(s, host, owner, name);
+        bag(s, host, owner, name, items);
         return s.append("</rdf:RDF>\n").toString();
     }
 
     /** The objects alone (their collections only referred to, no rdf:Bag), each with its path when one is given. */
     String flat(String host, List<String> paths, Map<String, String> hitPaths) {
         StringBuilder s = new StringBuilder(HEAD);
-        for (String path : paths) describe(s, host, path, hitPaths == null ? null : hitPaths.get(path));
+        for (String path : paths) describe(s, host, path, hitPaths == null ? null : hitPaths.get(path), collections(path));
         return s.append("</rdf:RDF>\n").toString();
     }
 
-    void describe(StringBuilder s, String host, String path, String hitPath) {
+    void describe(StringBuilder s, String host, String path, String hitPath, Map<String, List<String>> collections) {
         Map<String, Object> obj = store.get(path);
         s.append("<rdf:Description rdf:about=\"").append(host).append(path).append("\"><rdf:type rdf:resource=\"")
             .append(obj.get("type")).append("\"/><rdfs:label>").append(escape((String) obj.get("label"))).append("</rdfs:label>");
@@ -393,7 +398,7 @@ public class ObjectServer {
             s.append('<').append(tag).append(" xmlns=\"").append(RDF).append(k, 0, hash + 1).append("\">")
                 .append(escape((String) v)).append("</").append(tag).append(">");
         });
-        collections(path).forEach((k, v) -> {
+        collections.forEach((k, v) -> {
             String tag = k.substring(k.indexOf('#') + 1);
             s.append('<').append(tag).append(" xmlns=\"").append(RDF).append(k, 0, k.indexOf('#') + 1).append("\" rdf:resource=\"")
                 .append(host).append(path).append('@').append(tag).append("\"/>");
@@ -401,11 +406,7 @@ public class ObjectServer {
         s.append("</rdf:Description>\n");
     }
 
-    void bag(StringBuilder s, String host, String path, String name) {
-        List<String> items = List.of();
-        for (Map.Entry<String, List<String>> e : collections(path).entrySet()) {
-            if (e.getKey().endsWith("#" + name)) items = e.getValue();
-        }
+    static void bag(StringBuilder s, String host, String path, String name, List<String> items) {
         s.append("<rdf:Bag rdf:about=\"").append(host).append(path).append('@').append(name).append("\">");
         for (String member : items) s.append("<rdf:li rdf:resource=\"").append(host).append(member).append("\"/>");
         s.append("</rdf:Bag>\n");
