@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.net.URL;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -92,8 +93,10 @@ public class Convert {
             // produced and no intermediate FO file is written.
             Result res = new SAXResult(fop.getDefaultHandler());
 
-            Source xmlSource = new StreamSource(new FileInputStream(ConvertUtil.getOption("ddi")));
-            fopTransformer.transform(xmlSource, res);
+            try (InputStream ddi = new FileInputStream(ConvertUtil.getOption("ddi"))) {
+                Source xmlSource = new StreamSource(ddi);
+                fopTransformer.transform(xmlSource, res);
+            }
             // Flushing inside the try means a failed transform still closes the stream without an
             // explicit flush.
             out.flush();
@@ -109,10 +112,10 @@ public class Convert {
         public Source resolve(String href, String base) {
             // An href without a leading slash is looked up relative to this class's package; a
             // leading slash means the classpath root.
-            InputStream is = Convert.class.getResourceAsStream(href);
-            if (is != null) {
+            URL resource = Convert.class.getResource(href);
+            if (resource != null) {
                 Source source = new StreamSource();
-                String id = Convert.class.getResource(href).toString();
+                String id = resource.toString();
                 source.setSystemId(id);
                 return source;
             } else {

@@ -37,7 +37,7 @@ public class Executor implements Runnable {
    * When true, a challenge reply goes to the log unchanged instead of being shown and re-run.
    */
   boolean _wantsRawResult = false;
-  Hashtable headers;
+  Hashtable headers = new Hashtable();
   /**
    * Defaults to true, so after a challenge the suspended operation is executed again.
    */
@@ -250,11 +250,15 @@ public class Executor implements Runnable {
   /**
    * Given a message containing "<class>java.rmi.ServerException</class><error>bad id</error>",
    * this returns a ServerException with the message "bad id". Any failure to build the named class
-   * gives a plain ServerException.
+   * gives a plain ServerException. A message with no error element gives a ServerException that
+   * keeps the message and the failure as its cause.
    */
   private ServerException getAPIException(Exception e) {
     ServerException ex = null;
     String error = errorMsg(e.getMessage());
+    if (error == null) {
+      return new ServerException(e.getMessage(), e);
+    }
     String className = errorClassName(e.getMessage());
     try {
       ex = getServerException(className, error);
@@ -436,7 +440,7 @@ public class Executor implements Runnable {
             // the log.
             if (result.isError()) {
               Object[] params = new Object[] {result.getContent(), suspendedUrl};
-              throw  new Exception(CommonI18n.translate(0));
+              throw  new Exception(CommonI18n.translate(0, params));
             }
           }
         }

@@ -207,7 +207,7 @@ public class MIMEObject {
         /**
          * Binary TELNEBEX staistical table data.
          */
-        public static final String APPLICATION_TELNEBEX_STAT = "text/telnebex-stat";        
+        public static final String APPLICATION_TELNEBEX_STAT = "application/telnebex-stat";        
         
         /**
          * The MIME-type for TELNEBEX Explorer.
@@ -508,12 +508,12 @@ public class MIMEObject {
 	 * @return  The contents of this object in the specified file. 
 	 */
 	public File getContentAsFile(File file) throws Exception {
-            // String content is written as text. File- or byte-backed content goes through
-            // getBinaryContent, which throws unless isBinary is true.
+            // String content is written as text. File- or byte-backed content is written byte for
+            // byte, whatever the type.
             if (hasStringContent())
                 FileUtils.writeAll(file, getContent());
             else
-                FileUtils.writeAll(file, getBinaryContent());
+                FileUtils.writeAll(file, hasByteContent() ? _bContent : FileUtils.readBinaryFile(_fContent));
             // Returns the same File the caller passed in, now holding the content.
             return file;
 	}
@@ -593,14 +593,17 @@ public class MIMEObject {
                 
             } else if (_bContent != null) {
                 
-                // Gzip bytes are inflated and decoded as UTF-8 on every call; the result is not
-                // cached.
+                // Bytes are decoded in the charset that the type names, which zip adds, or else
+                // UTF-8. Gzip bytes are inflated first, on every call; the result is not cached.
+                String charset = getCharset(_type);
+                if (charset == null) {
+                    charset = UTF_8;
+                }
                 if (ENCODING_GZIP.equals(getEncoding())) {
                     InputStream stream = new GZIPInputStream(new ByteArrayInputStream(_bContent));
-                    return FileUtils.readAll(stream, UTF_8);
+                    return FileUtils.readAll(stream, charset);
                 } else { 
-                    // Plain bytes are decoded through getContentAsString.
-                    return getContentAsString();
+                    return new String(_bContent, charset);
                 }
             } else {
                 return null;
@@ -878,9 +881,9 @@ public class MIMEObject {
                 out.write(_bContent);
             } else if (_fContent != null) {
                 
-                FileInputStream fis = new FileInputStream(_fContent);
-                FileUtils.copy(fis, out);
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(_fContent)) {
+                    FileUtils.copy(fis, out);
+                }
                 
                 // A file whose path ends in .tmp is deleted after being copied. Output can
                 // therefore be produced only once for such an object.
@@ -954,9 +957,10 @@ public class MIMEObject {
                 
             } else if (hasFileContent()) {
             
-                // The file is compressed into tmp.zip in the working directory, and the reference
+                // The file is compressed into a new temporary file of its own, and the reference
                 // now points there. The original file is left in place.
-                File zip = new File("tmp.zip");
+                File zip = File.createTempFile("tmp", ".zip");
+                zip.deleteOnExit();
                 FileUtils.compress(_fContent, zip);
                 _fContent = zip;
                 

@@ -63,7 +63,8 @@ public class MethodInvocation extends RDFObject {
    public static final String OPID = "opid";
    public static final String DATE_FORMAT = "yyyy-MM-dd";
    /**
-    * Created on first use by getDateFormat and then shared by every caller of the date helpers.
+    * Created on first use by getDateFormat, which hands each caller a copy of it, since a
+    * SimpleDateFormat must not be used by two threads at once.
     */
    public static SimpleDateFormat dateFormat;
    /**
@@ -560,11 +561,11 @@ public class MethodInvocation extends RDFObject {
             invoke(obj, new Object[] { });
    }
 
-   public static DateFormat getDateFormat() {
+   public static synchronized DateFormat getDateFormat() {
       if (dateFormat == null) {
          dateFormat = new SimpleDateFormat(DATE_FORMAT);
       }
-      return dateFormat;
+      return (DateFormat)dateFormat.clone();
    }
 
    public static Date parseToDate(String value) throws Exception {
@@ -577,10 +578,9 @@ public class MethodInvocation extends RDFObject {
       value = value.trim();
       // Backslashes, slashes and colons all become '-'.
       value = value.replace('\\', '-').replace('/', '-').replace(':', '-');
-      // Rejects the value with a translated message only when neither position 4 nor position 7
-      // holds '-'; input shorter than five characters throws StringIndexOutOfBoundsException from
-      // charAt.
-      if (value.charAt(4) != '-' && value.charAt(7) != '-') {
+      // Rejects the value with a translated message unless it has at least eight characters and
+      // '-' at both positions 4 and 7.
+      if (value.length() < 8 || value.charAt(4) != '-' || value.charAt(7) != '-') {
          Object[] params = new Object[] { value };
          throw new Exception(CommonI18n.translate(8, params));
       }

@@ -5,8 +5,9 @@
  * getHeader go through getCurrent, which falls back to the default protocol when the thread has
  * none bound. init must run before anything else, and has an effect only on its first call: it
  * builds the operations map, records the viewer class and local flag, and constructs the default
- * protocol. Later protocols use the default protocol's database as their context. The proxy and
- * credential setters act on whichever protocol is current for the calling thread.
+ * protocol. Later protocols use the default protocol's database as their context. The public proxy
+ * and credential setters act on whichever protocol is current for the calling thread; a new
+ * protocol takes the http.* proxy properties into its own client.
  */
 package telnebex.api;
 
@@ -67,6 +68,13 @@ public class Protocol {
     }
 
     public static void setProxies(String httpProxyHost, int httpProxyPort, String socksProxyHost, int socksProxyPort) {
+        setProxies(getHttpClient(), httpProxyHost, httpProxyPort, socksProxyHost, socksProxyPort);
+    }
+
+    /**
+     * Sets the HTTP proxy on the given client; the SOCKS proxy is JVM-wide.
+     */
+    static void setProxies(HttpClient client, String httpProxyHost, int httpProxyPort, String socksProxyHost, int socksProxyPort) {
         if ((httpProxyHost != null) &&
             (httpProxyHost.length() > 0)) {
             if (httpProxyHost.startsWith("http://")) {
@@ -74,10 +82,10 @@ public class Protocol {
             } else if (httpProxyHost.startsWith("https://")) {
                 httpProxyHost = httpProxyHost.substring("https://".length());
             }
-            getHttpClient().getHostConfiguration().setProxy(httpProxyHost, httpProxyPort);
+            client.getHostConfiguration().setProxy(httpProxyHost, httpProxyPort);
         } else if ((httpProxyHost == null) || (httpProxyHost.length() == 0)) {
             // A null host with port 0 removes the HTTP proxy from the host configuration.
-            getHttpClient().getHostConfiguration().setProxy(null, 0);
+            client.getHostConfiguration().setProxy(null, 0);
         }
         if ((socksProxyHost != null) &&
             (socksProxyHost.length() > 0)) {
@@ -416,7 +424,7 @@ public class Protocol {
                 if (socksHost != null && socksHost.length() == 0) socksHost = null;
                 dbg("Setting proxy: " + proxyHost + ":" + port);
                 dbg("Setting socks: " + socksHost + ":" + socksPort);
-                setProxies(proxyHost, port, socksHost, socksPort);
+                setProxies(_httpClient, proxyHost, port, socksHost, socksPort);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class Server extends RDFObject {
             try {
                 PropertyDescriptor pd;
                 pd = new PropertyDescriptor("debug", Server.class, "getDebug", "setDebug");
-                // All five properties are marked IS_PART false, so getPartsDescriptor adds none of
+                // All six properties are marked IS_PART false, so getPartsDescriptor adds none of
                 // them.
                 pd.setValue("IS_PART", Boolean.FALSE);
                 pd.setValue("url", "http://www.telnebex.org/rdf/Server#debug");
@@ -83,6 +83,10 @@ public class Server extends RDFObject {
                 pd.setValue("IS_PART", Boolean.FALSE);
                 pd.setValue("url", "http://www.telnebex.org/rdf/Server#services");
                 descriptors.put("services", pd);
+                pd = new PropertyDescriptor("catalogs", Server.class, "getCatalogs", "setCatalogs");
+                pd.setValue("IS_PART", Boolean.FALSE);
+                pd.setValue("url", "http://www.telnebex.org/rdf/Server#catalogs");
+                descriptors.put("catalogs", pd);
                 java.lang.reflect.Method method;
                 MethodDescriptor md;
                 ParameterDescriptor[] parameters;

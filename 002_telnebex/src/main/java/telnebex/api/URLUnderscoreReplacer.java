@@ -31,7 +31,8 @@ public class URLUnderscoreReplacer {
 	public final static  List<String> objTypesWithoutUnderscorePostfix;
 	
 	/**
-	 * Compared to server versions as strings, so "2", "2.1" and "3" pass while "1.9" does not.
+	 * Compared as a number with the major part of server versions, so "2", "2.1", "3" and "10"
+	 * pass while "1.9" does not.
 	 */
 	private final static String supportedFromVersion = "2";
 	/**
@@ -61,8 +62,8 @@ public class URLUnderscoreReplacer {
 		if (!supportedInServer(url))
 			return url;
 		String path = url.getPath();
-		// The type is read before the '!' check, so a path with no slash after the type segment
-		// throws here even if it was already rewritten.
+		// The type is read before the '!' check; a path with no slash after the type segment has
+		// an empty type and is left as it is.
 		String objType = extractObjectTypeFromPath(path);
 		
 		// URL already contains underscore replacement characters
@@ -112,10 +113,13 @@ public class URLUnderscoreReplacer {
 	}
 	
 	private static String extractObjectTypeFromPath(String path) {
-		// For "/obj/fStudy/abc", index1 is 5 and index2 is 11, giving "fStudy"; the path must
-		// start with a five-character prefix and have a '/' after the type, or substring throws.
+		// For "/obj/fStudy/abc", index1 is 5 and index2 is 11, giving "fStudy"; a path with no
+		// '/' after its five-character prefix gives "".
 		int index1 = "/obj/".length();
 		int index2 = path.indexOf('/',index1);
+		if (index2 < 0) {
+			return "";
+		}
 		return path.substring(index1, index2);
 	}
 	
@@ -155,7 +159,7 @@ public class URLUnderscoreReplacer {
 			e.printStackTrace();
 			return false;
 		}
-		if (serverVersion.compareTo(supportedFromVersion) >= 0) {
+		if (Integer.parseInt(serverVersion.split("\\.")[0].trim()) >= Integer.parseInt(supportedFromVersion)) {
 			return true;
 		}
 		return false;

@@ -8,6 +8,7 @@
 package telnebex.api;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import telnebex.util.DebugLog;
@@ -84,7 +85,9 @@ public class Version {
 		// values.
 		properties = new Properties();
 		try {
-			properties.load(Host.getResourceAsStream("properties.txt"));
+			try (InputStream in = Host.getResourceAsStream("properties.txt")) {
+				properties.load(in);
+			}
 			// A readable but empty file is logged separately from a read error.
 			if (properties.isEmpty()) {
 				err("Error accessing properties from properties file");

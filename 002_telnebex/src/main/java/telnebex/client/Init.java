@@ -249,8 +249,8 @@ public class Init {
     }
 
     /**
-     * mainInit with Catalog mapped to "telnebex.api.Catalog";
-     * always uses ExternalHTMLViewer as the HTML viewer
+     * mainInit with Catalog mapped to "telnebex.api.Catalog"
+     * and the given HTML viewer
      */
     public static void mainInit(String proxyHost, int proxyPort,
 		 String socksHost, int socksPort,
@@ -259,7 +259,7 @@ public class Init {
     {
         mainInit( proxyHost, proxyPort,
 	    socksHost, socksPort,
-            ExternalHTMLViewer.class,
+            htmlViewer,
             "telnebex.api.Catalog");
     }
 

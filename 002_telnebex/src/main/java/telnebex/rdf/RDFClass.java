@@ -58,7 +58,7 @@ public class RDFClass extends RDFObject implements Type{
   public Vector getMethods()throws Exception{
     init();
     // Finds the entries whose domain is this class and sorts them with RDFObjComparator.
-    Vector methods=getDB().search(__class,__domain,this);
+    Vector methods=getDB().search(__method,__domain,this);
     Collections.sort(methods,new RDFObjComparator());
     return methods;
   }

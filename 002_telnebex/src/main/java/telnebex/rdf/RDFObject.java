@@ -741,11 +741,13 @@ public abstract class RDFObject implements RDFObj, Comparable {
 
     public void update(telnebex.api.common.Server server) throws Exception {
         // Serialises this object as wrapped RDF, writes it to a new temporary file and imports
-        // that file into the given server. It then reloads so the local copy matches the server.
+        // that file into the given server, and deletes the file. It then reloads so the local copy
+        // matches the server.
         String rdf = toRDFWrapped();
         File importFile = File.createTempFile("nesstartest", null);
         FileUtils.writeAll(importFile, rdf);
         server.Import(importFile, null);
+        importFile.delete();
         reload();
     }
 
@@ -787,11 +789,12 @@ public abstract class RDFObject implements RDFObj, Comparable {
 
     Object get(URL property) throws Exception {
         // A missing binding and a binding with a null value are treated the same way by the reload
-        // check.
+        // check. After a reload the value is read once more from the refilled bindings.
         PropertyBinding bind = getBinding(property);
         Object value = bind == null ? null : bind.getValue();
         if (neededReload(property, value)) {
-            get(property);
+            bind = getBinding(property);
+            value = bind == null ? null : bind.getValue();
         }
         return value;
     }
@@ -1058,6 +1061,11 @@ public abstract class RDFObject implements RDFObj, Comparable {
             return false;
         // Equality is by ID only, and only between RDFObject instances.
         return getID().equals(((RDFObject) obj).getID());
+    }
+
+    public int hashCode() {
+        // Equal objects have equal IDs, so they hash alike.
+        return getID().hashCode();
     }
 
     /**

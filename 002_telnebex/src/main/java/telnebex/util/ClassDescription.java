@@ -1,10 +1,10 @@
 /*
  * Holds hard-coded lookup tables for the EJB types and answers static queries on them: prefixed
  * name to bare type name, name to package, name to JNDI key, and single steps or whole walks along
- * a chain of linked type names. Each getter checks only its own collection and calls populate()
- * while that is null; populate() builds all seven collections at once, so the first call of any
- * getter fills every table. getJNDIName first walks the chain through getLastChild and only then
- * looks the result up in jndiMap. A missing key gives "" from getUniqueNane and getJNDIName, but
+ * a chain of linked type names. populate() builds all seven collections at once when the class
+ * loads; each getter still checks its own collection and calls populate() while that is null.
+ * getJNDIName first walks the chain through getLastChild and only then looks the result up in
+ * jndiMap. A missing key gives "" from getUniqueNane and getJNDIName, but
  * null from getPackage, getChild and getParent.
  */
 package telnebex.util;
@@ -165,6 +165,12 @@ public static String getJNDIName(String name) {
 
 
 
+
+// Filled once when the class is loaded, which the JVM finishes before any other thread can call a
+// getter, so no getter sees a table that is only partly filled.
+static {
+    populate();
+}
 
 // hardcoded data start here
 static void populate() {

@@ -61,16 +61,18 @@ public class FileUtils{
    * Read the content of the file in.
    */
   public static String readAll(File file) throws IOException {
-    InputStream f=new FileInputStream (file);
-    return(readAll(f));
+    try (InputStream f=new FileInputStream (file)) {
+      return(readAll(f));
+    }
   }
 
   /**
    * Read the content of the file in.
    */
   public static String readAll(File file, String charset) throws IOException {
-    InputStream f=new FileInputStream (file);
-    return(readAll(f, charset));
+    try (InputStream f=new FileInputStream (file)) {
+      return(readAll(f, charset));
+    }
   }
 
   /**
@@ -116,7 +118,9 @@ public class FileUtils{
   public static void compress(File in,File out)
     throws IOException
   {
-    compress(new FileInputStream(in),new FileOutputStream(out));
+    try (InputStream input=new FileInputStream(in)) {
+      compress(input,new FileOutputStream(out));
+    }
   }
 
   public static void compress(InputStream in,OutputStream out)
@@ -211,10 +215,12 @@ public class FileUtils{
     throws IOException
   {
     // PrintWriter encodes with the platform default charset; use the charsetName overload for a
-    // fixed encoding.
+    // fixed encoding. It keeps write errors to itself, so they are asked for after closing.
     PrintWriter p=new PrintWriter(new FileOutputStream(filename));
     p.print(data);
     p.close();
+    if (p.checkError())
+      throw new IOException(CommonI18n.translate(40, new Object[] {filename}));
   }
 
   public static void writeAll(File file,String text,String charsetName)
@@ -590,13 +596,10 @@ public class FileUtils{
    public static String inputStreamToString(InputStream inStream)
       throws Exception
    {
-     // The buffer is sized by available() and filled with one read; the input stream is closed
-     // afterwards.
-     int srclen = inStream.available();
+     // The stream is read to its end, however much available() reports; the input stream is
+     // closed afterwards.
      BufferedInputStream in = new BufferedInputStream(inStream);
-     byte[] out = new byte[srclen];
-
-     in.read(out,0,srclen);
+     byte[] out = readInBuffer(in).toByteArray();
      in.close();
      return StringUtils.bytesToString(out);
    }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.rmi.RemoteException;
 
@@ -39,18 +40,14 @@ public class Host
     String publicId,
     String systemId
   ) {
-    // Only publicId chooses the resource; systemId is just logged.
+    // Only publicId chooses the resource; systemId is just logged. Without such a resource the
+    // answer is null, so the parser opens the system id itself.
     dbg(
       "resolveEntity(publicId="+publicId+
       " systemId="+systemId
     );
-    return(
-      new InputSource(
-        getResourceAsStream(
-          publicId
-        )
-      )
-    );
+    InputStream stream=getResourceAsStream(publicId);
+    return(stream==null ? null : new InputSource(stream));
   }
 
   public static File getResourceDir() {
@@ -58,7 +55,7 @@ public class Host
       Host.class.getResource(
         "/telnebex/resource/"
       );
-    return(new File(resource.toString()));
+    return(new File(URI.create(resource.toString())));
   }
 
   /**
@@ -147,7 +144,7 @@ public class Host
     addProp(buf,"java.version",            "Java Runtime Environment version");
     addProp(buf,"java.vendor",             "Java Runtime Environment vendor");
     addProp(buf,"java.vendor.url",         "Java vendor URL");
-    addProp(buf,"java.home.dir",           "Java installation directory");
+    addProp(buf,"java.home",               "Java installation directory");
     addProp(buf,"java.vm.specification.version", "Java Virtual Machine specification version");
     addProp(buf,"java.vm.specification.vendor",  "Java Virtual Machine specification vendor");
     addProp(buf,"java.vm.specification.name",    "Java Virtual Machine specification name");
@@ -199,7 +196,7 @@ public class Host
   static long __initial=System.currentTimeMillis();
   static int __unique=0;
 
-  public static String getUniqueID() {
+  public static synchronized String getUniqueID() {
     return(__initial+"_"+(__unique++));
   }
 

@@ -239,9 +239,9 @@ public class StringUtils {
 		StringBuffer str = new StringBuffer();
 		for (Enumeration elements = v.elements(); elements.hasMoreElements();) {
 			str.append((String) elements.nextElement());
-			// A separator follows each element once the buffer is non-empty, so [a, b] gives "a b
-			// " with sep written after the last element too.
-			if (str.length() > 0)
+			// A separator follows each element but the last, so [a, b] gives "a b" and ["", b]
+			// gives " b".
+			if (elements.hasMoreElements())
 				str.append(sep);
 		}
 		return str.toString();

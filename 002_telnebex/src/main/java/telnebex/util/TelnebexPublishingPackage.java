@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -143,24 +142,27 @@ public class TelnebexPublishingPackage {
 		if(null!=manifestFile)
 			manifestFound = true;
 			
-		// Read the manifest file as UTF-8
+		// Read the manifest file as UTF-8; a package without one has no manifest to parse.
 		try {
-			// readLine drops line terminators, so the manifest lines are joined without newlines
-			// before parsing.
-			BufferedReader in = new BufferedReader(new InputStreamReader(zip.getInputStream(manifestFile),"UTF-8"));
-			StringBuffer buffer = new StringBuffer();
-			String line; 
-			while ((line = in.readLine()) != null) {
-				buffer.append(line); 
-			}
+			if (manifestFound) {
+				// readLine drops line terminators, so the manifest lines are joined without
+				// newlines before parsing.
+				BufferedReader in = new BufferedReader(new InputStreamReader(zip.getInputStream(manifestFile),"UTF-8"));
+				StringBuffer buffer = new StringBuffer();
+				String line; 
+				while ((line = in.readLine()) != null) {
+					buffer.append(line); 
+				}
 
-			manifest = XMLUtils.parseDocument(buffer.toString(), false);
+				manifest = XMLUtils.parseDocument(buffer.toString(), false);
+			}
 		}
 		catch(SAXException ex) {
 			ex.printStackTrace();
 		}
-
-		zip.close();
+		finally {
+			zip.close();
+		}
 		
 		if (null != manifest) {
 			try {
@@ -527,15 +529,14 @@ public class TelnebexPublishingPackage {
 			source = DDIFileName + extension;
 		}
 		
-		FileInputStream in = new FileInputStream(DDIFileName);
-		GZIPInputStream zipin = new GZIPInputStream(in);
-		byte[] buffer = new byte[sChunk]; 
-		FileOutputStream out = new FileOutputStream(source);
-	    int length;
-	    while ((length = zipin.read(buffer, 0, sChunk)) != -1)
-	        out.write(buffer, 0, length);
-	    out.close();
-	    zipin.close();
+		try (FileInputStream in = new FileInputStream(DDIFileName);
+				GZIPInputStream zipin = new GZIPInputStream(in);
+				FileOutputStream out = new FileOutputStream(source)) {
+			byte[] buffer = new byte[sChunk]; 
+			int length;
+			while ((length = zipin.read(buffer, 0, sChunk)) != -1)
+				out.write(buffer, 0, length);
+		}
 
 		// delete the gz file
 		DDIFile.delete();
@@ -742,10 +743,11 @@ public class TelnebexPublishingPackage {
 				return targetFile;
 			}
 			
-			if(targetFile.createNewFile()) {
+			// An entry missing from the zip is not extracted, so no empty file is left behind.
+			if(file != null && targetFile.createNewFile()) {
 				// When the package ID has been modified, the ID inside DDI and
-				// EGMS RDF files is replaced as well.
-				String fileSuffix = file.getName().substring(file.getName().lastIndexOf('.')); 
+				// EGMS RDF files is replaced as well. A name without an extension is copied.
+				String fileSuffix = "." + FileUtils.getExtension(new File(file.getName())); 
 				// When the ID was changed, for example from "my_study" to "my!study", DDI and RDF
 				// contents are rewritten to the new ID; other files are copied byte for byte.
 				if (idHasBeenModified && fileSuffix.equalsIgnoreCase(".xml")) {
@@ -769,17 +771,17 @@ public class TelnebexPublishingPackage {
 			}
 			return null;
 		} catch (Exception ex) { 
-		try {
-			if (zip != null) {
-				zip.close();
+			return null;
+		} finally {
+			try {
+				if (zip != null) {
+					zip.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
-
-		return null;
 	}
-}
 	
 	/**
 	 * Appending the separator keeps "/tmp/ab" from counting as inside "/tmp/a"; canonical paths
@@ -943,14 +945,14 @@ public class TelnebexPublishingPackage {
 
 	/**
 	 * Returns 0 on success, 1 if the manifest could not be written, and 2 if zipping failed. The
-	 * manifest is written with FileWriter's default encoding into the rollback temp directory.
+	 * manifest is written as UTF-8, as it declares, into the rollback temp directory.
 	 */
 	public int savePackage() {
 		File manifestFile = null;
 		String manifest = unParse();
 		try {
 			manifestFile = new File(getRollbackTmpDir()+"Manifest.xml");
-			FileWriter out = new FileWriter(manifestFile);
+			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(manifestFile), Charset.forName("UTF-8"));
 			out.write(manifest);
 			out.close();
 		} catch (IOException e) {
@@ -990,31 +992,30 @@ public class TelnebexPublishingPackage {
 		
 		byte[] buf = new byte[1024];
 
-		try {
-			String outFilename = packageFile.getAbsolutePath();
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
+		String outFilename = packageFile.getAbsolutePath();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename))) {
 			
 			// Compress the files
 
 			for(String fileName : fileList) {
-				FileInputStream in = new FileInputStream(fileName);
+				try (FileInputStream in = new FileInputStream(fileName)) {
 
-				// Add ZIP entry to output stream.
-				out.putNextEntry(new ZipEntry( new File(fileName).getName() ));
+					// Add ZIP entry to output stream.
+					out.putNextEntry(new ZipEntry( new File(fileName).getName() ));
 
-				// Transfer bytes from the file to the ZIP file
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+					// Transfer bytes from the file to the ZIP file
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+
+					// Complete the entry
+					out.closeEntry();
 				}
-
-				// Complete the entry
-				out.closeEntry();
-				in.close();
 			}
 
-			// Complete the ZIP file
-			out.close();
+			// The ZIP file is completed when the try closes it, as each entry's file is closed
+			// when its own try ends, also on failure.
 		} catch (IOException e) {
 			return 2;
 		}

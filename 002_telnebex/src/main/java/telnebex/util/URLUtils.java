@@ -255,10 +255,10 @@ public static String getPort(URL url)
 public static URL getNormalisedURL(URL url) throws Exception
   {
   int port=url.getPort();
-  if (port==url.getDefaultPort())
+  // Only an explicit default port is dropped; path, query and reference stay.
+  if (port!=-1 && port==url.getDefaultPort())
      {
-     int pos=url.toString().lastIndexOf(":"+port);
-     return new URL(url.toString().substring(0, pos));
+     return new URL(url.getProtocol(), url.getHost(), url.getFile()+(url.getRef()==null ? "" : "#"+url.getRef()));
      }
   return url;
   }

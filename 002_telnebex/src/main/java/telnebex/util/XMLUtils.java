@@ -352,9 +352,9 @@ public static String getXMLDecl(String ddiCbk)
  String start = "<?xml";
  String end = "?>";
  
- // ddiCbk needs at least five characters or substring throws. The match ignores case, so "<?XML"
- // also counts.
- if (ddiCbk.substring(0, start.length()).equalsIgnoreCase(start))
+ // A string shorter than "<?xml" has no declaration. The match ignores case, so "<?XML" also
+ // counts.
+ if (ddiCbk.regionMatches(true, 0, start, 0, start.length()))
   { 
    int j = ddiCbk.indexOf(end);
    // The "?>" must come after "<?xml": "<?xml version=\"1.0\"?><a/>" gives "<?xml

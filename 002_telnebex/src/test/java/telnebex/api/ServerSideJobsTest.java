@@ -11,6 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import telnebex.client.Init;
+import telnebex.rdf.RDFObject;
+import telnebex.rdf.RDFProperty;
 import telnebex.server.ObjectServer;
 import telnebex.server.WebExecutorLog;
 import telnebex.util.URLUtils;
@@ -56,7 +58,7 @@ class ServerSideJobsTest {
             URLUnderscoreReplacer.replaceUnderscore(new URL(host + "/obj/fStudy/a_b_c?x=1")).toString());
         assertEquals(host + "/obj/fVariable/a!b_c",
             URLUnderscoreReplacer.replaceUnderscore(new URL(host + "/obj/fVariable/a_b_c")).toString());
-        for (String kept : new String[] { "/obj/fCatalog/a_b", "/obj/fCube/a!b_c", "/obj/cServer/a_b" }) {
+        for (String kept : new String[] { "/obj/fCatalog/a_b", "/obj/fCube/a!b_c", "/obj/cServer/a_b", "/obj/fStudy", "/x", "" }) {
             URL url = new URL(host + kept);
             assertSame(url, URLUnderscoreReplacer.replaceUnderscore(url));
         }
@@ -67,6 +69,18 @@ class ServerSideJobsTest {
         // no server answers there: its version is unknown
         URL unknown = new URL("http://" + URLUtils.localIP + ":1/obj/fStudy/a_b");
         assertSame(unknown, URLUnderscoreReplacer.replaceUnderscore(unknown));
+    }
+
+    @Test
+    void softPropertyMissingOnAClearedObjectIsReadAfterTheReload() throws Exception {
+        RDFObject demo = Server.retrieve(new URL(host + "/obj/cServer/Demo"));
+        RDFProperty version = new RDFProperty();
+        version.setDB(demo.getDB());
+        version.setID(new URL("http://www.telnebex.org/rdf/Server#version"));
+        Object value = demo.get(version);
+        assertNotNull(value);
+        demo.clear();
+        assertEquals(value, demo.get(version));
     }
 
     @Test

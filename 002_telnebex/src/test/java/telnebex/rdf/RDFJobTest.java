@@ -97,5 +97,15 @@ class RDFJobTest {
             assertSame(server, child.lookup("http://h/obj/cServer/S"));
             assertNull(child.lookup("http://h/obj/none"));
         }
+
+        @Test
+        void copiesOfAnObjectInTwoDatabasesAreOneHashKey() throws Exception {
+            NetDB one = newDB(), two = newDB();
+            one.load(DOC);
+            two.load(DOC);
+            RDFObject a = one.lookup("http://h/obj/cServer/S"), b = two.lookup("http://h/obj/cServer/S");
+            assertNotSame(a, b);
+            assertEquals(1, new java.util.HashSet<>(List.of(a, b)).size());
+        }
     }
 }

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -85,6 +87,21 @@ class PublishingPackageJobTest {
         assertTrue(frDDI.contains("ID=\"hh!2020\"") && frDDI.contains(">hh!2020</IDNo>"), frDDI);
         assertEquals("3,4\n", Files.readString(new File(fr.getDataFileNames().get("F1")).toPath()));
         assertNull(read.getFileFromZip("../outside.xml"));
+        assertFalse(UtilJobsTest.isOpen(built.getPackageFile()));
+        // an entry missing from the zip stays missing when asked again
+        assertNull(read.getFileFromZip("missing.xml"));
+        assertNull(read.getFileFromZip("missing.xml"));
+    }
+
+    @Test
+    void zipWithoutManifestIsReadAsEmpty() throws Exception {
+        File zip = new File(data, "nomanifest.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+        }
+        TelnebexPublishingPackage read = new TelnebexPublishingPackage(zip);
+        assertFalse(read.isManifestFound() || read.parseOK);
+        assertTrue(read.getLanguages().isEmpty());
     }
 
     @Test

@@ -72,9 +72,7 @@ public class Agreement extends RDFObject {
 
 	/** Set the agreement's text */
 	public void setText(String o) {
-		// Calls toString on the argument, so a null throws NullPointerException, unlike set_text
-		// which stores null as given.
-		_text = o.toString();
+		_text = o;
 	}
 
 	/**

@@ -27,10 +27,9 @@ public class alias extends ListResourceBundle {
 		
 		ClassLoader loader = this.getClass().getClassLoader();
 		// A missing file gives null here, which the PropertyResourceBundle constructor rejects
-		// with an exception caught below.
-		InputStream is = loader.getResourceAsStream(resFile);
+		// with an exception caught below. The stream is closed on either path.
 		PropertyResourceBundle properties;
-		try{
+		try(InputStream is = loader.getResourceAsStream(resFile)){
 			properties = new PropertyResourceBundle(is);
 		}
 		catch(Exception ex){
