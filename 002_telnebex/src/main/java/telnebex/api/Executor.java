@@ -174,11 +174,8 @@ public class Executor implements Runnable {
         values.addElement(pair);
       }
 
-      {
-        Protocol protocol = _protocol;
-        for (Object header : Protocol.getHeaders()) {
-          values.addElement( (String[])header);
-        }
+      for (Object header : Protocol.getHeaders()) {
+        values.addElement( (String[])header);
       }
 
       return values;
@@ -383,7 +380,7 @@ public class Executor implements Runnable {
     return url.lastIndexOf("WRITE_OP") > -1;
   }
 
-  void removeParameter(URL ulr, String paramenterName) {
+  void removeParameter(URL url, String parameterName) {
   }
 
   void runIt() throws Exception {
@@ -411,43 +408,36 @@ public class Executor implements Runnable {
       _op = MethodInvocation.addOnAccessValues(_url, getOnAccessGranted(), getOnAccessRefused(),
                                                getOnAccessCancelled(), getOnAccessChallenged());
       dbg("[runIt]: " + _op.getHost() );
-      {
-        URL url = _op;
-        int i = _timeout;
-        Vector headers = getHeaders();
-        Protocol protocol = _protocol;
-        MIMEObject result = MethodInvocation.
-            execute(url, i, headers, Protocol.getHeader("accepted-language"),_log);
-        dbg("we got something back from " + _op.getHost());
-        dbg("result ="+result);
-        // A null result skips this branch and is passed to the log as null.
-        if (result != null && result.isChallenge() && !_wantsRawResult ) {
-          dbg("we got back a challenge from " + _op.getHost());
-          HTMLViewer aViewer = getViewer();
-          aViewer.setPage(result);
+      MIMEObject result = MethodInvocation.
+          execute(_op, _timeout, getHeaders(), Protocol.getHeader(Protocol.ACCEPTEDLANGUAGE),_log);
+      dbg("we got something back from " + _op.getHost());
+      dbg("result ="+result);
+      // A null result skips this branch and is passed to the log as null.
+      if (result != null && result.isChallenge() && !_wantsRawResult ) {
+        dbg("we got back a challenge from " + _op.getHost());
+        HTMLViewer aViewer = getViewer();
+        aViewer.setPage(result);
 
-          String pendingOp = result.getSuspendedOpID();
-          dbg("suspended op " + pendingOp);
-          URL suspendedUrl = new URL(pendingOp);
-          // getOpURL now reports the suspended op, which Catalog.Query uses to find its result
-          // bag.
-          _op = suspendedUrl;
+        String pendingOp = result.getSuspendedOpID();
+        dbg("suspended op " + pendingOp);
+        URL suspendedUrl = new URL(pendingOp);
+        // getOpURL now reports the suspended op, which Catalog.Query uses to find its result
+        // bag.
+        _op = suspendedUrl;
 
-          if (_reexecute) {
-            dbg("reexecuting: " +  _op.getHost() );
-            result = MethodInvocation.executeSuspendedOp(suspendedUrl, _timeout);
-            // An error from the re-run aborts with a translated message, which run() converts for
-            // the log.
-            if (result.isError()) {
-              Object[] params = new Object[] {result.getContent(), suspendedUrl};
-              throw  new Exception(CommonI18n.translate(0, params));
-            }
+        if (_reexecute) {
+          dbg("reexecuting: " +  _op.getHost() );
+          result = MethodInvocation.executeSuspendedOp(suspendedUrl, _timeout);
+          // An error from the re-run aborts with a translated message, which run() converts for
+          // the log.
+          if (result.isError()) {
+            Object[] params = new Object[] {result.getContent(), suspendedUrl};
+            throw  new Exception(CommonI18n.translate(0, params));
           }
         }
-
-        _log.done(result);
-
       }
+
+      _log.done(result);
     }
     else {
 
