@@ -248,7 +248,7 @@ public class MethodInvocation extends RDFObject {
          if (paramCls == Date.class) value = parseToDate((String)value);
          else {
             java.lang.reflect.Constructor cons = paramCls.getConstructor(new Class[] {String.class});
-            value = cons.newInstance(new Object[] {(String)value});
+            value = cons.newInstance(new Object[] {value});
          }
       }
       set.invoke(obj, new Object[] { value });
@@ -492,7 +492,7 @@ public class MethodInvocation extends RDFObject {
          // ignord
       }
       // Same decoding as isMethodInvocation, then any occurrence of "/obj/" counts.
-      return (file.indexOf(MethodInvocation.OBJECT_KEY) != -1) ? true : false;
+      return file.indexOf(MethodInvocation.OBJECT_KEY) != -1;
    }
 
    static boolean isTelnebexInvocation(URL url) {
@@ -783,7 +783,7 @@ public class MethodInvocation extends RDFObject {
    static MIMEObject localExecute(RDFDB targets, RDFDB msgs, URL url) throws Exception {
       // The target comes from the obj part of the URL; the query gives the method URL and the
       // parameter values, and the method is looked up in the global DB, not in targets.
-      RDFObject target = (RDFObject)targets.lookup(URLUtils.getObj(url));
+      RDFObject target = targets.lookup(URLUtils.getObj(url));
       Parameters params = new Parameters();
       URL methodURL = params.parseMethodQuery(URLUtils.getQuery(url));
       NSMethod method = (NSMethod)Protocol.getDB().lookup(methodURL);

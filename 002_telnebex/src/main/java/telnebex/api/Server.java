@@ -382,10 +382,10 @@ public class Server extends RDFObject {
     }
 
     /**
-     * Executes the bookmark and casts its content to String.
+     * Executes the bookmark and returns its content.
      */
     public String GetReport(BasicExecutorLog log) throws Exception {
-        String result = (String)GetReport().execute(log).getContent();
+        String result = GetReport().execute(log).getContent();
         return result;
     }
 

@@ -784,7 +784,7 @@ public abstract class RDFObject implements RDFObj, Comparable {
             return null;
         }
         // Bindings are found by the property URL's string form, the same key that set uses.
-        return (PropertyBinding) _properties.get(property.toString());
+        return _properties.get(property.toString());
     }
 
     Object get(URL property) throws Exception {

@@ -68,7 +68,7 @@ public class StringUtils {
 		StringTokenizer st = new StringTokenizer(s);
 		int i = 0;
 		while (st.hasMoreTokens()) {
-			String v = (String) st.nextToken();
+			String v = st.nextToken();
 			// i counts the tokens already written, so a space goes only between tokens.
 			if (i++ > 0)
 				buf.append(' ');
@@ -188,7 +188,7 @@ public class StringUtils {
 		Vector<String> v = new Vector<String>(st.countTokens());
 
 		for (; st.hasMoreTokens();) {
-			v.add((String) st.nextToken());
+			v.add(st.nextToken());
 		}
 
 		return v;
@@ -210,7 +210,7 @@ public class StringUtils {
 		Vector<String> v = new Vector<String>(st.countTokens());
 
 		for (; st.hasMoreTokens();) {
-			v.add((String) st.nextToken());
+			v.add(st.nextToken());
 		}
 
 		return v;

@@ -317,7 +317,7 @@ public class TelnebexPublishingPackage {
 						// disabled.
 						String lang = langAttr.getNodeValue().toLowerCase();
 						assert(!notificationTexts.containsKey(lang));
-						notificationTexts.put(lang, ((Node) child).getTextContent());
+						notificationTexts.put(lang, child.getTextContent());
 					}
 				}
 			}
@@ -431,7 +431,7 @@ public class TelnebexPublishingPackage {
 	 * @return true if the package contains no catalogs
 	 */
 	public boolean isRepublish() {
-		return (catalogs.size() == 0) ? true : false;
+		return catalogs.size() == 0;
 	}
 
 	private void addLanguage(LanguageFileSet lfs) {
@@ -522,7 +522,7 @@ public class TelnebexPublishingPackage {
 		
 		// ".../S1.gz" becomes ".../S1.xml"; a returned name without ".gz" gets ".gz" appended for
 		// reading and the extension after that for output.
-		if(DDIFileName.endsWith(".gz")==true) {
+		if(DDIFileName.endsWith(".gz")) {
 			source = DDIFileName.substring(0, DDIFileName.length()-3) + extension;
 		} else {
 			DDIFileName += ".gz";

@@ -16,7 +16,6 @@ import telnebex.rdf.RDFDB;
 import telnebex.rdf.RDFList;
 import telnebex.rdf.RDFObject;
 import telnebex.rdf.RDFRef;
-import telnebex.rdf.URLRef;
 
 public class Server extends ServerEx {
     public static String CLASS_ID = "http://www.telnebex.org/rdf/common/Server";
@@ -72,6 +71,6 @@ public class Server extends ServerEx {
 
     /** The version of the server that its clients see. */
     public String GetBackVersionClient(BasicExecutorLog log) throws Exception {
-        return (String) MethodInvocation.getOpBookmark(this, new URL("http://www.telnebex.org/rdf/common/Server/GetBackVersionClient"), new Parameters()).execute(log).getContent();
+        return MethodInvocation.getOpBookmark(this, new URL("http://www.telnebex.org/rdf/common/Server/GetBackVersionClient"), new Parameters()).execute(log).getContent();
     }
 }
