@@ -299,7 +299,7 @@ public class MIMEObject {
         /**
          * The HTTP response code.
          */
-        int _statusCode = 200;
+        int _statusCode = SC_OK;
         
         /**
          * Stores the suspended operation ID in case of a challenge.
@@ -654,7 +654,7 @@ public class MIMEObject {
             final String textRDF = TEXT_RDF;
             final String textNRDF = TELNEBEX_RDF;
             final String textHTML = TEXT_HTML;
-            final String textNStat = "text/telnebex-stat";
+            final String textNStat = TELNEBEX_STAT;
             int j;
 
             // Prefixes are matched case-insensitively. Any other type, such as text/plain or
@@ -817,7 +817,7 @@ public class MIMEObject {
             
             // Any non-null type other than text/xml or application/xml gets an empty string. A
             // null type is treated as XML.
-            if (getType() != null && (!getType().equals("text/xml") && !getType().equals(APPLICATION_XML))) {
+            if (getType() != null && (!getType().equals(TEXT_XML) && !getType().equals(APPLICATION_XML))) {
                 return "";
             } else if (getEncoding() != null) {
                 return XMLUtils.defaultEncoding;
@@ -1124,11 +1124,11 @@ public class MIMEObject {
                     switch(formType)
                     {
                             case 2 : method = getHttpMethod(completeURL, headers, 2);
-                                             strings.add(new NameValuePair("http://www.telnebex.org/rdf/method", nsmethod.getID().toString()));
+                                             strings.add(new NameValuePair(MethodInvocation.METHOD_KEY, nsmethod.getID().toString()));
                                              ((PostMethod)method).setRequestBody(strings.toArray(new NameValuePair[0]));
                                     						break;
                             case 3 : method = getHttpMethod(completeURL, headers, 3);
-                                             strings.add(new NameValuePair("http://www.telnebex.org/rdf/method", nsmethod.getID().toString()));
+                                             strings.add(new NameValuePair(MethodInvocation.METHOD_KEY, nsmethod.getID().toString()));
                                              for (NameValuePair nvp : strings) {
                                                  ((MultipartPostMethod)method).addParameter(nvp.getName(), nvp.getValue());
                                              }

@@ -27,11 +27,13 @@ import telnebex.util.DebugLog;
 import telnebex.util.Host;
 import telnebex.util.ThreadInfo;
 import telnebex.util.Timer;
+import telnebex.util.WebI18n;
 import telnebex.util.translation.CommonI18n;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 
 public class Protocol {
 
@@ -304,7 +306,7 @@ public class Protocol {
         if (!getHeader(ACCEPTEDLANGUAGE).equals(languages)) {
             getCurrent()._db.markObjectsStale();
         }
-        if (languages.equals("")) {languages = "zxx";}
+        if (languages.equals("")) {languages = WebI18n.UNKNOWN_LOCALE;}
         ThreadInfo.bind(ACCEPTEDLANGUAGE, languages);
         setHeader(ACCEPTEDLANGUAGE, languages);
     }
@@ -381,7 +383,7 @@ public class Protocol {
         connectionManager.setMaxTotalConnections(20);
         connectionManager.setConnectionStaleCheckingEnabled(true);
         _httpClient = new HttpClient(connectionManager);
-        _httpClient.getState().setCookiePolicy(0);
+        _httpClient.getState().setCookiePolicy(CookiePolicy.COMPATIBILITY);
         initDB();
         // Weak keys, so this registry does not keep protocols alive.
         __instances.put(this, null);

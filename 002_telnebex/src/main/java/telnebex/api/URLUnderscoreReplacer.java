@@ -115,7 +115,7 @@ public class URLUnderscoreReplacer {
 	private static String extractObjectTypeFromPath(String path) {
 		// For "/obj/fStudy/abc", index1 is 5 and index2 is 11, giving "fStudy"; a path with no
 		// '/' after its five-character prefix gives "".
-		int index1 = "/obj/".length();
+		int index1 = MethodInvocation.OBJECT_KEY.length();
 		int index2 = path.indexOf('/',index1);
 		if (index2 < 0) {
 			return "";
