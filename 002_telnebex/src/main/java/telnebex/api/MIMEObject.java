@@ -356,14 +356,14 @@ public class MIMEObject {
 	 * Creates a new MIME object.
 	 * 
 	 * @param url The complete URI including query parameters (if any).
-         * @param expextedContentType The expected MIME type.
+         * @param expectedContentType The expected MIME type.
          * @param enforceType If true, an exception is thrown when the received MIME type differs from the expected one.
 	 */
-        public MIMEObject(URL url, String expextedContentType, boolean enforceType) throws Exception { 
+        public MIMEObject(URL url, String expectedContentType, boolean enforceType) throws Exception { 
             // Sends a POST with no extra headers and the default timeout (-1). When enforceType is
-            // set, the response type is compared with expextedContentType after the body has been
+            // set, the response type is compared with expectedContentType after the body has been
             // stored.
-            retrieve(url, new Vector(), expextedContentType, enforceType);
+            retrieve(url, new Vector(), expectedContentType, enforceType);
         }        
 
 	/**
@@ -1038,22 +1038,22 @@ public class MIMEObject {
 	 */
 	HttpMethod getHttpMethod(URL url, int type)
 	{
-		HttpMethod o;
+		HttpMethod method;
 		String objURL = url.toString();
 		switch(type)
 		{
-			case 1 : o = new GetMethod(objURL); 
+			case 1 : method = new GetMethod(objURL); 
 					break;
-			case 2 : o = new PostMethod(objURL); 
+			case 2 : method = new PostMethod(objURL); 
 					break;
-			case 3 : o = new MultipartPostMethod(objURL); 
+			case 3 : method = new MultipartPostMethod(objURL); 
 					break;
 			// Any unknown type code falls back to a plain POST.
-			default :o = new PostMethod(url.toString());
+			default :method = new PostMethod(url.toString());
 		}
 		// Lets the HTTP client answer authentication challenges with its stored credentials.
-		o.setDoAuthentication(true);
-		return o;
+		method.setDoAuthentication(true);
+		return method;
 	}
 
 	void retrieve(URL completeURL, int timeout, Vector headers) throws Exception
@@ -1147,11 +1147,11 @@ public class MIMEObject {
             getResult(method, timeout, null, false);
 	}
 	
-	void retrieve(URL url, Vector headers, String expextedContentType, boolean enforceType) throws Exception
+	void retrieve(URL url, Vector headers, String expectedContentType, boolean enforceType) throws Exception
 	{
             // This path always sends a POST (type code 2).
             int type = 2;
-            getResult(getHttpMethod(url, headers, type), -1, expextedContentType, enforceType);
+            getResult(getHttpMethod(url, headers, type), -1, expectedContentType, enforceType);
 	}
 
 	// retrieves the method and set the variables
@@ -1227,7 +1227,7 @@ public class MIMEObject {
 	
 	
 	// retrieves the method and set the variables
-	private void getResult(HttpMethod method, int timeout, String expextedContentType, boolean enforceType) throws Exception
+	private void getResult(HttpMethod method, int timeout, String expectedContentType, boolean enforceType) throws Exception
 	{
 		HttpClient client = Protocol.getHttpClient(); 
                 // Protocol turns the timeout in seconds, -1 from the URL constructors, into its
@@ -1241,8 +1241,8 @@ public class MIMEObject {
 		methodExecute(method);		
 		// The comparison is an exact string match on the full header value, so "text/xml;
 		// charset=UTF-8" does not match "text/xml".
-		if (enforceType && !expextedContentType.equals(_type)) {
-                    Object[] params = {method.getURI(), expextedContentType, _type};
+		if (enforceType && !expectedContentType.equals(_type)) {
+                    Object[] params = {method.getURI(), expectedContentType, _type};
                     throw new Exception(CommonI18n.translate(14, params));
                 }
 	}

@@ -478,8 +478,8 @@ public class MethodInvocation extends RDFObject {
          // The path and query are URL-decoded before searching, so an encoded method key still
          // matches; if decoding fails, the raw file part is searched.
          file = URLDecoder.decode(url.getFile(), "UTF-8");
-      } catch (UnsupportedEncodingException ignord) {
-         // ignord
+      } catch (UnsupportedEncodingException ignored) {
+         // ignored
       }
       return file.indexOf(MethodInvocation.METHOD_KEY + '=') != -1;
    }
@@ -488,8 +488,8 @@ public class MethodInvocation extends RDFObject {
       String file = url.getFile();
       try {
          file = URLDecoder.decode(url.getFile(), "UTF-8");
-      } catch (UnsupportedEncodingException ignord) {
-         // ignord
+      } catch (UnsupportedEncodingException ignored) {
+         // ignored
       }
       // Same decoding as isMethodInvocation, then any occurrence of "/obj/" counts.
       return file.indexOf(MethodInvocation.OBJECT_KEY) != -1;

@@ -97,17 +97,17 @@ System.err.println(SystemProperties.class.getName()+":"+e.getMessage());
     }
 
     public static boolean isSparcArchitecture () {
-        String os = System.getProperty("os.arch");
-        	if (null != os && os.equals(SPARC))
+        String arch = System.getProperty("os.arch");
+        	if (null != arch && arch.equals(SPARC))
         		return true;
 	return false;
     }
 
     public static boolean isX86Architecture () {
-        String os = System.getProperty("os.arch");
-        	if (null != os &&
-        		(os.equals(X86) || os.equals(I386) ||
-        		 os.equals(X86_64) || os.equals(AMD64)))
+        String arch = System.getProperty("os.arch");
+        	if (null != arch &&
+        		(arch.equals(X86) || arch.equals(I386) ||
+        		 arch.equals(X86_64) || arch.equals(AMD64)))
         		return true;
 	return false;
     }
