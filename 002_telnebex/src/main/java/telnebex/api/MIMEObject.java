@@ -1068,8 +1068,6 @@ public class MIMEObject {
                     int formType = 0;
                     Parameters params = new Parameters();
                     
-                    URL methodBaseURL = new URL(completeURL.toString().substring(0,completeURL.toString().indexOf(query)-1));
- 
                     // parseMethodQuery fills params from the query and returns the key of the
                     // method. The method is looked up in the Protocol database and must be an
                     // NSMethod.
@@ -1217,8 +1215,6 @@ public class MIMEObject {
                     _bContent = IOUtils.toByteArray(in);
                 }
                 in.close();
-            } catch(Exception ex) {
-                throw ex;
             } finally {
                 // The connection goes back to the client on success and on failure alike.
                 method.releaseConnection();

@@ -378,9 +378,6 @@ public class MethodInvocation extends RDFObject {
    }
 
    /**
-    * Generate the GET query string applying to the given name,value pair.
-    */
-   /**
     * Invokes the method on obj, loads the RDF answer into obj's DB and returns the objects it
     * holds, in the order of the answer.
     */
@@ -390,6 +387,9 @@ public class MethodInvocation extends RDFObject {
       return obj.getDB().load(rdf);
    }
 
+   /**
+    * Generate the GET query string applying to the given name,value pair.
+    */
    public static String GETLine(String name, Object value) {
       // Both parts are form-encoded in UTF-8, so ("a b", "x&y") gives "a+b=x%26y"; value must be
       // non-null, and null is returned only if UTF-8 were unsupported.

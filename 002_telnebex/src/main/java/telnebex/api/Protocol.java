@@ -443,10 +443,8 @@ public class Protocol {
         NetDB db = getDB();
         Vector objs = ServerEx.getAllServersAndCatalogs(db);
         HashSet uniqueObjs = new HashSet(objs);
-        db = getDB();
         Iterator iter = uniqueObjs.iterator();
-        String s = db.nToRDF(iter);
-        return s;
+        return db.nToRDF(iter);
     }
 
     @Override

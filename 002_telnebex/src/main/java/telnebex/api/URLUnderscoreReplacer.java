@@ -172,8 +172,7 @@ public class URLUnderscoreReplacer {
 			newURLstring+="?"+url.getQuery();
 		}
 		try {
-			URL newURL = new URL(newURLstring);
-			return newURL;
+			return new URL(newURLstring);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return url;

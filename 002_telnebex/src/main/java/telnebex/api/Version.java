@@ -68,8 +68,7 @@ public class Version {
 	private static String getProperty(String property) {
 		// Ensures something is loaded first; a missing key yields null.
 		loadProperties();
-		String prop = properties.getProperty(property);
-		return prop;
+		return properties.getProperty(property);
 	}
 
 	private static void loadProperties() {

@@ -517,7 +517,6 @@ public class TelnebexPublishingPackage {
 		// directory.
 		File DDIFile = mimeObj.getContentAsFile(getRollbackTmpDir() + getId() + getLanguageSuffix(languageCode) + ".gz");
 		String DDIFileName = DDIFile.getAbsolutePath();
-		mimeObj.getType();
 		String source;
 		
 		// ".../S1.gz" becomes ".../S1.xml"; a returned name without ".gz" gets ".gz" appended for

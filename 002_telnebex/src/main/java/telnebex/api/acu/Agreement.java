@@ -39,7 +39,6 @@ public class Agreement extends RDFObject {
 
 		descriptors = new Hashtable();
 		try {
-			Class cls = Agreement.class;
 			// try filling in the normal descriptors
 			try {
 				// Introspection needs public getText and setText methods of matching type; if that

@@ -43,7 +43,6 @@ public class Project extends RDFObject {
 
 		descriptors = new Hashtable();
 		try {
-		Class cls = Project.class;
 		// try filling in the normal descriptors
 		try {
 			PropertyDescriptor pd;

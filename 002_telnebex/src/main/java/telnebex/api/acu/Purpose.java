@@ -35,10 +35,6 @@ public class Purpose extends RDFObject {
 		dbg("populationg descriptors");
 
 		descriptors = new Hashtable();
-		try {
-			Class cls = Purpose.class;
-		} catch (Exception ex) {
-		}
 
 	}
 

@@ -35,10 +35,6 @@ public class Role extends RDFObject {
 		dbg("populationg descriptors");
 
 		descriptors = new Hashtable();
-		try {
-		Class cls = Role.class;
-		} catch (Exception ex) {
-		}
 
 }
 	
