@@ -151,11 +151,11 @@ public class Publisher {
     }
 
 
-    CatalogHome CATALOG_HOME=(CatalogHome)server.GetHome(
+    CatalogHome catalogHome=(CatalogHome)server.GetHome(
       new URL(Catalog.CLASS_ID), null);
     // The catalog is looked up by the fixed key catalogID; the study is added to it only after all
     // of its datafiles have been handled.
-    Catalog catalog=(Catalog)CATALOG_HOME.findByKey(catalogID, null);
+    Catalog catalog=(Catalog)catalogHome.findByKey(catalogID, null);
 
     dbg("Adding study "+study.getID()+" to catalog "+catalog.getID());
 
