@@ -44,8 +44,7 @@ public class Convert {
      */
     private void setParameters(Transformer fopTransformer) {
 
-        for (Object object : ConvertUtil.options.getOptions()) {
-            Option option = (Option) object;
+        for (Option option : ConvertUtil.options.getOptions()) {
             String optionName = option.getLongOpt();
             if ("help".equalsIgnoreCase(optionName) || "ddi".equalsIgnoreCase(optionName)
                     || "pdf".equalsIgnoreCase(optionName)) {
@@ -82,7 +81,7 @@ public class Convert {
             // The Fop writes into the buffered stream, which the finally block closes even when
             // the transform fails.
             Fop fop = fopFactory.newFop("application/pdf", out);
-            TransformerFactoryImpl factory = new net.sf.saxon.TransformerFactoryImpl();
+            TransformerFactoryImpl factory = new TransformerFactoryImpl();
             factory.setURIResolver(new ConvertResolver());
             Source styleSource = new StreamSource(getClass().getResourceAsStream("/xsl/dditofo.xsl"));
             Templates sheet = factory.newTemplates(styleSource);
@@ -115,8 +114,7 @@ public class Convert {
             URL resource = Convert.class.getResource(href);
             if (resource != null) {
                 Source source = new StreamSource();
-                String id = resource.toString();
-                source.setSystemId(id);
+                source.setSystemId(resource.toString());
                 return source;
             } else {
                 // Returning null tells the processor to use its default resolution, so ordinary
@@ -143,7 +141,7 @@ public class Convert {
         // Each failure type is reported on standard output, and only the transform error also
         // prints a stack trace.
         try {
-            (new Convert()).convert();
+            new Convert().convert();
         } catch (FOPException e) {
             System.out.println("FOPException " + e.getMessage());
         } catch (TransformerException e) {
